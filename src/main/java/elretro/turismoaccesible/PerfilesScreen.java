@@ -152,7 +152,7 @@ public class PerfilesScreen extends MyMainScreen{
 				// With no profile chosen, an empty criteria list is stored and dialog 14 is shown
 				// instead of moving on.
 				if (usper.size()==0) {
-					Vector<PerCri> criterios = new Vector<PerCri>();
+					Vector<Criterio> criterios = new Vector<Criterio>();
 					DBStore.setCriteriosUsuario(criterios);
 					showDialog(14);
 				}

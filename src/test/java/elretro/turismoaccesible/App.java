@@ -1,0 +1,92 @@
+package elretro.turismoaccesible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Plays the phone for the tests: opens the screens the app starts, runs its main loop, answers dialogs. */
+final class App {
+
+	private App() {}
+
+	/** Runs what the app's threads posted to the main loop. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main loop until the app's own threads (timers, DataManager) have done their part. */
+	static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		idle();
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
+			idle();
+		}
+		if (!done.getAsBoolean()) throw new AssertionError("the app did not get there in time");
+	}
+
+	/** Opens the screen that the given one started, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the given screen to start another, then opens it. */
+	static <T extends Activity> T await(Activity from, Class<T> type) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, type);
+	}
+
+	/** The app as a user starts it: the splash screen, then the main menu it hands over to. */
+	static MainMenuScreen start() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		return await(splash, MainMenuScreen.class);
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(Activity screen, int id) {
+		return screen.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The dialog on screen, once one with this text has come up. */
+	static AlertDialog dialog(String start) {
+		waitUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && shadowOf(d).getMessage().toString().startsWith(start);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Answers the dialog with this text with its first button (Sí, Continuar). */
+	static void answer(String start) {
+		dialog(start).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+}
