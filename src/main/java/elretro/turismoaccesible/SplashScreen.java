@@ -34,11 +34,11 @@ public class SplashScreen extends MyMainScreen {
     	setContentView(R.layout.splashscreen);
     	setTitle(R.string.lsplash);
     	
-    	DBStore.init();
-    	
-    	
-    	// Must be set before the timer is scheduled, because the task calls DBStore.ms.
+    	// Must be set before init, which reads the private store through it, and before the
+    	// timer is scheduled, because the task calls DBStore.ms.
     	DBStore.ms = this;
+    	
+    	DBStore.init();
     	
     	// Leaves the splash after 3000 ms.
     	timer.schedule(new CountDown(), 3000);

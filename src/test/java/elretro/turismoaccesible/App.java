@@ -6,16 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.DataServer;
 
 /** Plays the phone for the tests: opens the screens the app starts, runs its main loop, answers dialogs. */
 final class App {
@@ -52,10 +61,40 @@ final class App {
 		return next(from, type);
 	}
 
-	/** The app as a user starts it: the splash screen, then the main menu it hands over to. */
+	/** The phone's part: its networks named as the platform names them (Robolectric's have no names); mobile data is on. */
+	static void connect() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo network : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	/** The app as a user starts it, with the data server stand-in running: the splash screen, then the main menu. */
 	static MainMenuScreen start() {
+		connect();
+		try {
+			DataServer.ensureRunning();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		return await(splash, MainMenuScreen.class);
+	}
+
+	/** Logs in on the login screen, answers the welcome and returns the menu shown after it. */
+	static MainMenuScreen login(String email, String pass) {
+		start();
+		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		type(login, R.id.textLogin, email);
+		type(login, R.id.textPass, pass);
+		click(login, R.id.buttonAcceder);
+		answer("Bienvenido");
+		return next(login, MainMenuScreen.class);
+	}
+
+	/** The check box at this place among the boxes a screen builds into the layout (after its hidden template). */
+	static CheckBox box(Activity screen, int layout, int index) {
+		return (CheckBox) ((ViewGroup) screen.findViewById(layout)).getChildAt(index + 1);
 	}
 
 	static void click(Activity screen, int id) {
