@@ -45,9 +45,9 @@ public class MapaScreen extends MyMainScreen {
         TextView textTipo = (TextView) findViewById(R.id.textTipo);
         String idtipo = "";
         // If the lookup throws, idtipo stays "" and is treated as no type filter, which hides the
-        // type row.
+        // type row. Nearby results take the nearby search's type.
         try {
-        	idtipo = DBStore.getBusqueda().getFidTipo();
+        	idtipo = (origen == CERCA ? DBStore.getCerca() : DBStore.getBusqueda()).getFidTipo();
         } catch (Exception e) {
         }
         

@@ -56,9 +56,9 @@ public class ResultadosScreen extends MyMainScreen {
         	setTitle(R.string.lfavoritos);
         } else if(origen==CERCA) {
         	String idtipo="";
-        	// If no search is stored or it fails, idtipo stays empty and the type strip is hidden.
+        	// If no nearby search is stored or it fails, idtipo stays empty and the type strip is hidden.
         	try {
-        		idtipo = DBStore.getBusqueda().getFidTipo();
+        		idtipo = DBStore.getCerca().getFidTipo();
         	} catch (Exception e) {
         	}
         	labelTitulo.setText("Cerca de mí");

@@ -38,7 +38,11 @@ final class App {
 
 	/** Runs the main loop until the app's own threads (timers, DataManager) have done their part. */
 	static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		waitUntil(done, 20000);
+	}
+
+	static void waitUntil(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		idle();
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			try { Thread.sleep(20); } catch (InterruptedException e) { }
@@ -107,7 +111,11 @@ final class App {
 	}
 
 	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static boolean shown(Activity screen, int id) {

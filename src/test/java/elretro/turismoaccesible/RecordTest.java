@@ -29,6 +29,8 @@ public class RecordTest {
 		assertEquals("Página web:\nwww.hotelretiro.example", App.text(ficha, R.id.labelWeb));
 		assertEquals("Teléfono: 915550001", App.text(ficha, R.id.labelTel));
 		assertEquals(List.of("Datos generales", "Hotel de cuatro estrellas con 120 habitaciones junto al parque."), lines(ficha, 4));
+		assertFalse(App.shown(ficha, R.id.layoutBoton1)); // no map nor route without the maps app
+		assertFalse(App.shown(ficha, R.id.layoutBoton2));
 
 		App.click(ficha, R.id.buttonAccess);
 		AccesScreen acces = App.next(ficha, AccesScreen.class);
