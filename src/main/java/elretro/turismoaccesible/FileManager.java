@@ -154,9 +154,9 @@ public class FileManager extends LinearLayout {
    public void reload(String ruta) {
 	   // atras at "/" passes a null parent, so nothing happens.
 	   if (ruta != null) {
-		   this.ruta = ruta;
 		   File archivo = new File(ruta);
 		   if (archivo.isDirectory()) {
+			   this.ruta = ruta;
 			   textRuta.setText(ruta);
 			    textRuta.setEllipsize(TextUtils.TruncateAt.START);
 			    ArrayList<String[]> archivos = getFiles(archivo,filtro);

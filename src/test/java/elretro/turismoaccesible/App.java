@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -101,6 +102,13 @@ final class App {
 		return (CheckBox) ((ViewGroup) screen.findViewById(layout)).getChildAt(index + 1);
 	}
 
+	/** A key pressed and let go on the screen. */
+	static void key(Activity screen, int keyCode) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
 	static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		idle();
@@ -133,7 +141,11 @@ final class App {
 
 	/** Answers the dialog with this text with its first button (Sí, Continuar). */
 	static void answer(String start) {
-		dialog(start).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer(start, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static void answer(String start, int button) {
+		dialog(start).getButton(button).performClick();
 		idle();
 	}
 }
