@@ -63,6 +63,8 @@ public class NearbyTest {
 		results = App.await(cerca, ResultadosScreen.class);
 		assertEquals(List.of("Oficina de Turismo Plaza Mayor"), SearchTest.names(results));
 		assertEquals("Oficinas de turismo", App.text(results, R.id.textTipo));
+		App.click(results, R.id.buttonMapa);
+		assertEquals("Oficinas de turismo", App.text(App.next(results, MapaScreen.class), R.id.textTipo));
 	}
 
 	@Test
