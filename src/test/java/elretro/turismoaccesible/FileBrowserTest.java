@@ -24,9 +24,11 @@ public class FileBrowserTest {
 	@Test
 	public void foldersOpenBackClimbsAndAFileHasItsSizePrinted() throws Exception {
 		File folder = Files.createTempDirectory("navegador").toFile();
+		folder.deleteOnExit();
 		new File(folder, "zeta").mkdir();
 		Files.write(new File(folder, "a.txt").toPath(), new byte[1536]);
 		Files.write(new File(folder, "b.txt").toPath(), new byte[10]);
+		for (File child : folder.listFiles()) child.deleteOnExit();
 
 		App.start();
 		FileBrowserScreen browser = Robolectric.buildActivity(FileBrowserScreen.class).setup().get();
