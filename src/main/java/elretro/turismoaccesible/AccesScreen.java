@@ -53,7 +53,10 @@ public class AccesScreen extends MyMainScreen {
     		istatus = 1;
     	}
     	lestablecimiento = DBStore.getEstablecimiento();
-    	if(lestablecimiento == null) redirect("atras");
+    	if(lestablecimiento == null) {
+    		redirect("atras");
+    		return;
+    	}
     	Vector<Linea> lineas = new Vector<Linea>();
         // A tipo outside 0..4 leaves lineas empty and the title unchanged, so the screen shows
         // only the name and buttons.
@@ -104,6 +107,7 @@ public class AccesScreen extends MyMainScreen {
         fich.setDatos(this, "ficha");
         acc.setDatos(this, "accesibilidad");
         fot.setDatos(this, "fotos");
+        fav.setDatos(this, "fav");
         lf.setDatos(this, "lf");
         af.setDatos(this, "af");
         av.setDatos(this, "av");
@@ -139,6 +143,9 @@ public class AccesScreen extends MyMainScreen {
      */
     @Override
     public void redirect(String etiqueta) { 	        
+    	if(etiqueta.equals("atras")) {
+    		onKeyDown(KeyEvent.KEYCODE_BACK, null);
+    	}
     	if(etiqueta.equals("info")) {
     		finish();
     		Intent is = new Intent(this, InfoScreen.class);
@@ -291,6 +298,25 @@ public class AccesScreen extends MyMainScreen {
 			DBStore.setSetfavorito(datos);
 			DataManager dm = new DataManager(6);
 			dm.start();
+    	}
+    	// The server has taken the change: the flag flips and the button and the list follow it.
+    	if(etiqueta.equals("favdone")) {
+    		lestablecimiento.setFavorito(!lestablecimiento.getFavorito());
+    		if(lestablecimiento.getFavorito()) {
+    			fav.setColors(R.color.rojo, R.color.grisc, R.color.foco);
+    		} else {
+    			fav.setColors(R.color.griscab, R.color.grisc, R.color.foco);
+    		}
+    		fav.invalidate();
+    		if(origen == FAVORITOS) {
+    			if(!lestablecimiento.getFavorito()) {
+    				DBStore.delFavorito(lestablecimiento);
+    			} else {
+    				DBStore.addFavorito(lestablecimiento);
+    			}
+    		} else {
+    			DBStore.setResultado(lestablecimiento);
+    		}
     	}
     	if(etiqueta.equals("favok")) {
     		finish();

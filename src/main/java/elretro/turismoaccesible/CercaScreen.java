@@ -125,7 +125,7 @@ public class CercaScreen extends MyMainScreen {
 						check.setChecked(false);
 					}
 				}
-				if(tipo != null) {
+				if(tipo != null && !idtipo.equals("")) {
 					// The list is open when a row is tapped, so this click folds it and flips
 					// tipvi back.
 					buttonCat.performClick();
@@ -248,8 +248,8 @@ public class CercaScreen extends MyMainScreen {
     		startActivity(cs);
     	}
     	if(etiqueta.equals("dismiss")) {
-    		timer.cancel();
-    		textTimer.cancel();
+    		if(timer != null) timer.cancel();
+    		if(textTimer != null) textTimer.cancel();
     		showPopup(1, false);
     	}
     	if(etiqueta.equals("actState")) {

@@ -171,11 +171,11 @@ public class CriteriosScreen extends MyMainScreen {
 		}
 		if (etiqueta.equals("altaok")) {
 			DBStore.setPUsuario(DBStore.getAlta());
-			DBStore.setPCriteriosUsuario(DBStore.getUscriterios());
-			DBStore.setPPerfilesUsuario(DBStore.getUsperfiles());
+			DBStore.setPCriteriosUsuario(DBStore.getCriteriosUsuario());
+			DBStore.setPPerfilesUsuario(DBStore.getPerfilesUsuario());
 			DBStore.setAlta(null);
-			DBStore.setPCriteriosUsuario(null);
-			DBStore.setPPerfilesUsuario(null);
+			DBStore.setUscriterios(new Vector<>());
+			DBStore.setUsperfiles(new Vector<>());
 			showDialog(15);
 		}
 		if (etiqueta.equals("erroralta"))

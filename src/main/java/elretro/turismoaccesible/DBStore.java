@@ -172,16 +172,16 @@ public class DBStore {
 		String storename = storeef;
 			
 		synchronized(storealm) {
-    	estfavoritos = (Vector<Establecimiento>)readStore(storename);
+    	almacenados = (Vector<Establecimiento>)readStore(storename);
   	}
   	
-  	if (estfavoritos == null) {
-  		estfavoritos = new Vector<Establecimiento>();
+  	if (almacenados == null) {
+  		almacenados = new Vector<Establecimiento>();
   		synchronized(storename) {
-    		writeStore(storename, estfavoritos);
+    		writeStore(storename, almacenados);
   		}
   	}
-    return estfavoritos; 
+    return almacenados; 
   }
   
   
@@ -369,7 +369,7 @@ public class DBStore {
     	almacenados = newAlmacenados;
     	String storename = storeef;
   		synchronized(storealm) {
-    		correct = writeStore(storename, estfavoritos);
+    		correct = writeStore(storename, almacenados);
   		}
   	}	
   	catch(Exception e) {
@@ -1155,7 +1155,7 @@ public class DBStore {
 		Linea linea63 = new Linea("0", 5, 2, 23, "Texto 6", 0);
 		Linea linea71 = new Linea("0", 6, 0, 24, "Cabecera 7", 0);
 		Linea linea72 = new Linea("0", 6, 1, 25, "Titulo 7", 0);
-		Linea linea73 = new Linea("0", 6, 2, 25, "Texto 7", 0);
+		Linea linea73 = new Linea("0", 6, 2, 26, "Texto 7", 0);
 		
 		Vector<Linea> lineas = new Vector<Linea>();
 		lineas.addElement(linea11);

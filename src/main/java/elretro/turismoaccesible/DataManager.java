@@ -791,8 +791,8 @@ public class DataManager extends Thread {
 		
 		String sresponse=null;
 
-		String url="http://data.example/pubact/actdata.aspx";
-		if(check) url="http://checker.example/appchecker/actdatabb.aspx";
+		String url="https://data.example/pubact/actdata.aspx";
+		if(check) url="https://checker.example/appchecker/actdatabb.aspx";
 		String respuesta=null;
 		try{
 			nameValuePairs.add(new BasicNameValuePair("Content-Language","es-ES"));
@@ -804,7 +804,9 @@ public class DataManager extends Thread {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		    HttpResponse response = httpclient.execute(httppost);
 		    int statuscode=response.getStatusLine().getStatusCode();
+		    if(statuscode!=HttpURLConnection.HTTP_OK) return ERROR+statuscode;
 		    respuesta=getResponseBody(response);
+		    httpclient.getConnectionManager().shutdown();
 		}catch(Exception ioe){
 			return ERROR+ioe.toString();
 		}
@@ -854,8 +856,8 @@ public class DataManager extends Thread {
 			while ((l = reader.read(tmp)) != -1) { 
 				buffer.append(tmp, 0, l); 
 			} 
-		} catch(Exception ex) {
-			ex.getMessage();
+		} catch(IOException ex) {
+			throw ex;
 		} finally { 
 			try {
 				reader.close(); 

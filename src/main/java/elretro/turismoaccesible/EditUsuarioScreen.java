@@ -42,6 +42,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 		info.setDatos(this, "info");
 		
 		textPass.setText(DBStore.getPassperfil());
+		textPass2.setText(DBStore.getPassperfil());
 		
 		//perfiles
 		CheckBox basecheck = (CheckBox) findViewById(R.id.checkBox2);

@@ -87,6 +87,10 @@ public class EstablecimientosList extends BaseAdapter implements View.OnClickLis
 	    	
 	    	if(establecimiento != null) {
 	    		holder.linea1.setText(establecimiento.getNombre());
+	    		// Recycled views get a new id on every bind, so onClick always maps back to the
+	    		// item currently shown, even when the subtype lookup below fails.
+	    		convertView.setId(position);
+	    		convertView.setOnClickListener(this);
 	    		DBStore.getTipo(establecimiento.getFidTipo());
 	    		Subtipo subtipo=DBStore.getSubtipo(establecimiento.getFidSubtipo());
 
@@ -99,11 +103,6 @@ public class EstablecimientosList extends BaseAdapter implements View.OnClickLis
 	    		}
 	    		
 	    		holder.favico.setImageResource(subtipo.getIcono());
-	    		
-	    		// Recycled views get a new id on every bind, so onClick always maps back to the
-	    		// item currently shown.
-	    		convertView.setId(position);
-	    		convertView.setOnClickListener(this);
 	    	}
 	    } catch(Exception e) {}
 

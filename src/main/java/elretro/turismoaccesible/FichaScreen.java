@@ -77,6 +77,10 @@ public class FichaScreen extends MyMainScreen {
 	        	
     	//obteniendo el establecimiento desde DBStore
     	establecimiento=DBStore.getEstablecimiento();
+    	if (establecimiento==null) {
+    		this.redirect("atras");
+    		return;
+    	}
     	// The establishment is marked complete and stored back in the list for its origin.
     	// FAVORITOS updates the favourites list; BUSQUEDA and CERCA both update the results list.
     	establecimiento.setCompleto(true);
@@ -88,10 +92,6 @@ public class FichaScreen extends MyMainScreen {
     	else {
     		DBStore.setResultado(establecimiento);
     	}	
-    	
-    	if (establecimiento==null) {
-    		this.redirect("atras");
-    	}
 			
     	//estableciendo el titulo de la pantalla
     	setTitle(R.string.linfgen);
@@ -196,6 +196,7 @@ public class FichaScreen extends MyMainScreen {
 					  Uri.parse("google.navigation:q="));
 			// Looks among the default handlers of the navigation URI for the navigation activity,
 			// matched by class name.
+			found=false;
 			List<ResolveInfo> lista2=pm.queryIntentActivities(googleMaps, PackageManager.MATCH_DEFAULT_ONLY);
 			for (int i=0;i<lista2.size();i++) {
 				ResolveInfo resolve = lista2.get(i);
@@ -278,6 +279,10 @@ public class FichaScreen extends MyMainScreen {
 
 		//etiqueta WEB - sin accion ********************************************************************************************
 		etiqueta.equals("web");
+
+		if (etiqueta.equals("atras")) {
+			this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
 
 		//etiqueta info ********************************************************************************************
 		if (etiqueta.equals("info")) {

@@ -73,7 +73,7 @@ public class FileBrowserScreen extends MyMainScreen {
 		if (archivo.exists()) {
 			// Sizes are truncated to whole units. For example, 1536 bytes gives "1KB" and 3145728
 			// gives "3MB".
-			int num = (int)archivo.length();
+			long num = archivo.length();
 			String stam = "0 B";
 			if (num < 1024) 
 				 stam=""+(Long.toString(num))+"B";

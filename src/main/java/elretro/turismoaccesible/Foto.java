@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.text.Collator;
@@ -77,7 +78,9 @@ public class Foto implements Serializable, Comparable<Foto>
 		{
 			try {
 				URL newurl = new URL(this.url);
-				bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream()); 
+				InputStream is = newurl.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(is); 
+				is.close();
 			} catch (Exception e) {}
 		}
 		

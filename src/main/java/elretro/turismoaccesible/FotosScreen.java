@@ -53,7 +53,7 @@ public class FotosScreen extends MyMainScreen{
         else if (origen==FotosScreen.CERCA) { istatus=1; }
         
         this.establecimiento=DBStore.getEstablecimiento();
-        if (this.establecimiento==null){redirect("atras");}
+        if (this.establecimiento==null){redirect("atras"); return;}
         this.setTitle(R.string.lfotos);
         this.setTitle(this.getTitle()+" - "+establecimiento.getNombre());
         textTipo.setText(this.establecimiento.getNombre()); //se muestra el nombre del establecimiento
@@ -65,6 +65,7 @@ public class FotosScreen extends MyMainScreen{
         this.fich.setDatos(this, "ficha");
         this.acc.setDatos(this, "accesibilidad");
         this.fot.setDatos(this, "fotos");
+        this.fav.setDatos(this, "fav");
         this.fav.setColors(R.color.griscab,R.color.grisc,R.color.grisc);
         this.fich.setColors(R.color.blanco,R.color.fondoa,R.color.foco);
         this.acc.setColors(R.color.blanco,R.color.fondoa,R.color.foco);
@@ -155,6 +156,7 @@ public class FotosScreen extends MyMainScreen{
     @Override
     public void redirect (String etiqueta)
     {
+    	if (etiqueta.equals("atras")) {this.onKeyDown(KeyEvent.KEYCODE_BACK, null);}
     	if (etiqueta.equals("anterior"))
     	{
         	int indexPrev = this.establecimiento.getPrevFoto(this.indexFoto);

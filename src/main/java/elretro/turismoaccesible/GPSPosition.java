@@ -66,7 +66,12 @@ public class GPSPosition {
     		this.lManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, (this.timeout/2)*1000, 0, gpslistener);
 		}
 		
+		if (this.timer!=null){this.timer.cancel();}
 		this.timer = new Timer();
+		// A TimerTask can be scheduled only once, so each call makes a new one.
+		this.timeoutTask = new TimerTask() {
+			public void run(){dismiss();}
+		};
 		// If no valid fix arrives in time, dismiss stops updates and still sends "actState".
 		this.timer.schedule(this.timeoutTask, (this.timeout/2)*1000);
 	}
@@ -117,9 +122,7 @@ public class GPSPosition {
         return simplefecha;
     }
 	
-	private TimerTask timeoutTask = new TimerTask() {
-		public void run(){dismiss();}
-	};
+	private TimerTask timeoutTask;
 	
 	
 ///////////////// EVENT HANDLERS //////////////////////	
@@ -203,6 +206,7 @@ public class GPSPosition {
 	 */
 	public void dismiss(){
 		this.deshabilitarPosiciones();
+		if (this.timer!=null){this.timer.cancel();}
 		DBStore.ms.hredirect("actState");
     }
 

@@ -87,6 +87,7 @@ public class InfoScreen extends MyMainScreen {
 			catch(Exception e) {
 			}
 		}
+		else extras = new Bundle();
 		
 		TextView texto1 = (TextView) findViewById(R.id.text1);
 		texto1.setText(introText);

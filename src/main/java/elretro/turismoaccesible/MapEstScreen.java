@@ -53,8 +53,10 @@ public class MapEstScreen extends MyMainScreen {
 
 		establecimiento = DBStore.getEstablecimiento();
 
-		if (establecimiento == null)
+		if (establecimiento == null) {
 			redirect("atras");
+			return;
+		}
 
 		setTitle(R.string.lmapa);
 		// The title becomes the map label followed by " - " and the establishment name.
@@ -68,6 +70,7 @@ public class MapEstScreen extends MyMainScreen {
 		acc.setDatos(this, "accesibilidad");
 		fot.setDatos(this, "fotos");
 		fich.setDatos(this, "ficha");
+		fav.setDatos(this, "fav");
 		fav.setColors(R.color.griscab, R.color.grisc, R.color.grisc);
 		fich.setColors(R.color.blanco, R.color.fondoa, R.color.foco);
 		acc.setColors(R.color.blanco, R.color.fondoa, R.color.foco);
@@ -136,6 +139,8 @@ public class MapEstScreen extends MyMainScreen {
 
 	@Override
 	public void redirect(String etiqueta) {
+		if (etiqueta.equals("atras"))
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		if (etiqueta.equals("info")) {
 			finish();
 			Intent is = new Intent(this, InfoScreen.class);

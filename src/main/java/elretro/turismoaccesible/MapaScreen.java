@@ -139,16 +139,19 @@ public class MapaScreen extends MyMainScreen {
         }
 
         // The zoom is set before centring and set again after it, widened by fitFactor. For
-        // example, a 20000 span becomes 30000, so markers at the edges are not clipped.
-        mapController.zoomToSpan(Math.abs(latmax - latmin), Math.abs(lonmax - lonmin));
-        // Midpoint of the bounds. For example, latitudes 40400000 and 40500000 give 40450000.
-        GeoPoint centro = new GeoPoint((latmax+latmin)/2, (lonmax+lonmin)/2);
-        mapController.setCenter(centro);
-        double fitFactor = 1.5;
-        mapController.zoomToSpan(
-                (int) (Math.abs(latmax - latmin) * fitFactor),
-                (int) (Math.abs(lonmax - lonmin) * fitFactor)
-        );
+        // example, a 20000 span becomes 30000, so markers at the edges are not clipped. With no
+        // establishments the bounds are unset, and the map keeps its own view.
+        if (establecimientos.size() > 0) {
+            mapController.zoomToSpan(Math.abs(latmax - latmin), Math.abs(lonmax - lonmin));
+            // Midpoint of the bounds. For example, latitudes 40400000 and 40500000 give 40450000.
+            GeoPoint centro = new GeoPoint((latmax+latmin)/2, (lonmax+lonmin)/2);
+            mapController.setCenter(centro);
+            double fitFactor = 1.5;
+            mapController.zoomToSpan(
+                    (int) (Math.abs(latmax - latmin) * fitFactor),
+                    (int) (Math.abs(lonmax - lonmin) * fitFactor)
+            );
+        }
         
         mapa.setVisibility(MapView.VISIBLE);
         mapa.setBuiltInZoomControls(true);

@@ -322,6 +322,8 @@ public class MyMainScreen extends MapActivity implements TextToSpeech.OnInitList
 	    new Handler().postDelayed(new Runnable() {
 	      public void run() {
 	        d.dismiss();
+	        // The dialog is closed, so the next show request may open a new one.
+	        if (pdbus == d) pdbus = null;
 	        DBStore.ms.redirect("bcompleted");
 	      }
 	    }, time);
@@ -725,7 +727,7 @@ public class MyMainScreen extends MapActivity implements TextToSpeech.OnInitList
   	    	       .setCancelable(true)
   	    	       .setPositiveButton("Sí", new DialogInterface.OnClickListener() {
   	    	           public void onClick(DialogInterface dialog, int id) {
-  	    	        	   		removeDialog(ALTA);
+  	    	        	   		removeDialog(PERFIL);
   	    	        	   		DBStore.ms.hredirect("send");
   	    	           }
   	    	       })

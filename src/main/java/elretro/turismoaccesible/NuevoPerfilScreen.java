@@ -108,6 +108,12 @@ public class NuevoPerfilScreen extends MyMainScreen {
 			startActivity(rs);	    		
     	}
     	
+    	if (etiqueta.equals("anterior")) {
+    		finish();
+    		Intent ls = new Intent(this, LoginScreen.class);
+    		startActivity(ls);
+    	}
+    	
     	if (etiqueta.equals("siguiente")) {
         	String error = ""; 
         	

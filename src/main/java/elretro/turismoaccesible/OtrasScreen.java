@@ -51,7 +51,10 @@ public class OtrasScreen extends MyMainScreen{
 		    else if (origen == CERCA) istatus = 1;
 		    		    
 		    this.establecimiento = DBStore.getEstablecimiento();
-		    if (this.establecimiento==null) this.redirect("atras");
+		    if (this.establecimiento==null) {
+		    	this.redirect("atras");
+		    	return;
+		    }
 		    setTitle(R.string.lotras);
 		    setTitle(getTitle()+" - "+this.establecimiento.getNombre());
 		    textTipo.setText(this.establecimiento.getNombre());
@@ -83,6 +86,7 @@ public class OtrasScreen extends MyMainScreen{
 			this.fich.setDatos(this,"ficha");
 			this.acc.setDatos(this,"accesibilidad");
 			this.fot.setDatos(this,"fotos");
+			this.fav.setDatos(this,"fav");
 			if (this.establecimiento.getFavorito()) {
 				this.fav.setColors(R.color.rojo, R.color.grisc, R.color.grisc);
 			}
@@ -107,6 +111,7 @@ public class OtrasScreen extends MyMainScreen{
 	   * this screen before starting the next one.
 	   */
 	  public void redirect(String etiqueta) {
+			if (etiqueta.equals("atras")) this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			if (etiqueta.equals("info")) {
 				this.finish();
 				Intent is = new Intent(this, InfoScreen.class);
@@ -265,6 +270,23 @@ public class OtrasScreen extends MyMainScreen{
 				DBStore.setSetfavorito(datos);		
 				DataManager dm = new DataManager(6);
 				dm.start();
+			}
+			
+			// The server has taken the change: the flag flips and the button and the list follow it.
+			if (etiqueta.equals("favdone")) {
+				this.establecimiento.setFavorito(!this.establecimiento.getFavorito());
+				if (this.establecimiento.getFavorito()) {
+					this.fav.setColors(R.color.rojo, R.color.grisc, R.color.foco);
+				} else {
+					this.fav.setColors(R.color.griscab, R.color.grisc, R.color.foco);
+				}
+				this.fav.invalidate();
+				if (origen == FAVORITOS) {
+					if (!this.establecimiento.getFavorito()) DBStore.delFavorito(this.establecimiento);
+					else DBStore.addFavorito(this.establecimiento);
+				} else {
+					DBStore.setResultado(this.establecimiento);
+				}
 			}
 			
 			if (etiqueta.equals("favok")) {

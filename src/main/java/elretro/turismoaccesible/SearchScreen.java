@@ -265,7 +265,7 @@ public class SearchScreen extends MyMainScreen{
 				}
 				// The list is open when a row is clicked, so performClick collapses it and flips
 				// tipvi back.
-				if (tipo!=null){
+				if (tipo!=null && !idtipo.equals("")){
 					buttonCat.performClick();
 					textipo.setText(tipo.getNombre());
 					textipo.setVisibility(View.VISIBLE);

@@ -45,6 +45,13 @@ public class SplashScreen extends MyMainScreen {
     	
     }
     
+    @Override
+    public void onDestroy() {
+    	// A splash closed before the delay ends must not open the main menu.
+    	timer.cancel();
+    	super.onDestroy();
+    }
+    
 	
 	public void redirect(String etiqueta){
 		

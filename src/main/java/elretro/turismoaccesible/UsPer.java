@@ -33,7 +33,7 @@ return idperfil;
  * null is returned.
  */
 public static Object procData(String data){
-    UsCri cri=null;  
+    UsPer cri=null;  
     try{
     int searchindex=0;
     int lastindex=0;
@@ -44,7 +44,7 @@ public static Object procData(String data){
       String idperfil=data.substring(lastindex,searchindex);
     lastindex=searchindex+1;
 
-    cri=new UsCri(idusuario,idperfil);
+    cri=new UsPer(idusuario,idperfil);
     cri.setIsDel(false);
     }
 catch(Exception e){

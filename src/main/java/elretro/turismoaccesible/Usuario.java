@@ -67,9 +67,9 @@ private String apellido;
      */
     public String toString(){
     String nomcom="";
-    if(!nombre.equals(""))
+    if(nombre!=null && !nombre.equals(""))
         nomcom=nombre;
-    if(!apellido.equals("")){
+    if(apellido!=null && !apellido.equals("")){
         if(nomcom.equals(""))
             nomcom=apellido;
         else

@@ -71,6 +71,12 @@ public class DBStoreTest {
 		assertEquals("Ana Gil", DBStore.getPusuario().toString());
 		assertEquals(List.of("2", "4"), ids(DBStore.getPCriteriosUsuario()));
 		assertEquals("[Discapacidad física]", DBStore.getPPerfilesUsuario().toString());
+
+		DBStore.setEstFavoritos(new Vector<>(Arrays.asList(est("1", "A"))));
+		DBStore.setPAlmacenados(new Vector<>(Arrays.asList(est("2", "B"))));
+		DBStore.setAlmacenados(null);
+		assertEquals("[B]", DBStore.getPAlmacenados().toString());
+		assertEquals("[A]", DBStore.getEstFavoritos().toString());
 	}
 
 	private static Establecimiento est(String id, String nombre) {

@@ -33,6 +33,34 @@ public class FavouritesTest {
 		assertEquals(null, favoritos.findViewById(R.id.listView1));
 	}
 
+	@Test
+	public void theFavouriteButtonWorksOnEveryScreenOfTheRecord() {
+		MapTest.installMaps();
+		App.login("ana@correo.example", "clave");
+		FichaScreen ficha = RecordTest.open("Teatro");
+		App.click(ficha, R.id.buttonAccess);
+		AccesScreen acces = App.next(ficha, AccesScreen.class);
+		toggle(acces, "añadir", R.color.rojo);
+		App.click(acces, R.id.buttonOtras);
+		OtrasScreen otras = App.next(acces, OtrasScreen.class);
+		toggle(otras, "eliminar", R.color.griscab);
+		App.click(otras, R.id.buttonFotos);
+		FotosScreen fotos = App.next(otras, FotosScreen.class);
+		toggle(fotos, "añadir", R.color.rojo);
+		App.click(fotos, R.id.buttonFicha);
+		ficha = App.next(fotos, FichaScreen.class);
+		App.click(ficha, R.id.buttonMapa);
+		toggle(App.next(ficha, MapEstScreen.class), "eliminar", R.color.griscab);
+	}
+
+	/** Taps the screen's favourite button, says yes, and waits for the server's answer to colour it. */
+	private void toggle(android.app.Activity screen, String action, int color) {
+		App.click(screen, R.id.buttonFav);
+		App.answer("¿Desea " + action + " el establecimiento 'Teatro Principal'");
+		int expected = screen.getResources().getColor(color);
+		App.waitUntil(() -> ((MyButton) screen.findViewById(R.id.buttonFav)).getCurrentTextColor() == expected);
+	}
+
 	/** The status bar's favourites button. */
 	private ResultadosScreen favourites(MyMainScreen screen) {
 		((StatusLayout) screen.findViewById(R.id.status)).findViewById(R.id.buttonFavoritos).performClick();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,9 @@ public class HelpTest {
 		info = App.next(ficha, InfoScreen.class);
 		App.key(info, KeyEvent.KEYCODE_BACK);
 		assertEquals("Museo de Arte Moderno", App.text(App.next(info, FichaScreen.class), R.id.textTipo));
+
+		info = Robolectric.buildActivity(InfoScreen.class).setup().get();
+		App.key(info, KeyEvent.KEYCODE_BACK);
+		App.next(info, MainMenuScreen.class);
 	}
 }

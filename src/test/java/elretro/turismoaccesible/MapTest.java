@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Spinner;
 
 import com.google.android.maps.MapView;
@@ -93,12 +96,19 @@ public class MapTest {
 		assertEquals("google.navigation:q=40.4153,-3.6845", shadowOf(ficha).getNextStartedActivity().getDataString());
 	}
 
-	private static void installMaps() {
+	/** The maps app, with its navigation screen for google.navigation addresses. */
+	static void installMaps() {
 		PackageInfo maps = new PackageInfo();
 		maps.packageName = "com.google.android.apps.maps";
 		maps.applicationInfo = new ApplicationInfo();
 		maps.applicationInfo.packageName = maps.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+		ResolveInfo navigation = new ResolveInfo();
+		navigation.activityInfo = new ActivityInfo();
+		navigation.activityInfo.packageName = maps.packageName;
+		navigation.activityInfo.name = "com.google.android.maps.driveabout.app.NavigationActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=")), navigation);
 	}
 
 	private static MyItemizedOverlay marker(MyMainScreen mapa, int index) {

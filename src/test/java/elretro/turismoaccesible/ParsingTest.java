@@ -37,6 +37,12 @@ public class ParsingTest {
 	}
 
 	@Test
+	public void usersAndTheirProfileLinksAreRead() {
+		assertEquals("2", ((UsPer) UsPer.procData("7|2|")).getIdPerfil());
+		assertEquals("", new Usuario("ana@correo.example", "clave").toString());
+	}
+
+	@Test
 	public void linesFallBackAndBecomeTheirViews() {
 		Linea odd = Linea.procData("9^x^y^z^Texto^2^");
 		assertEquals(0, odd.getSeccion());

@@ -36,6 +36,9 @@ public class RegisterTest {
 		App.answer("¿Desea realizar el registro?");
 		App.answer("Registro realizado correctamente. Bienvenido, Luz Mora");
 		App.next(intelectual, MainMenuScreen.class);
+		// the phone keeps them too
+		assertEquals("[Discapacidad física, Discapacidad intelectual]", DBStore.getPPerfilesUsuario().toString());
+		assertEquals("[Estacionamiento reservado para PMR, Información en lectura fácil]", DBStore.getPCriteriosUsuario().toString());
 
 		// the server now holds the user with those profiles and criteria
 		App.login(email, "secreta");
@@ -59,6 +62,8 @@ public class RegisterTest {
 		App.click(form, R.id.buttonNext);
 		assertEquals("No coinciden los valores de los campos de contraseña", App.text(form, R.id.textError));
 		assertNull(shadowOf(form).peekNextStartedActivity());
+		App.click(form, R.id.buttonPrev);
+		App.next(form, LoginScreen.class);
 	}
 
 	@Test

@@ -3,11 +3,16 @@ package elretro.turismoaccesible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRulesTest {
@@ -100,6 +106,37 @@ public class ScreenRulesTest {
 		pos.longitud = -3.7;
 		pos.fecha = 0;
 		assertFalse(pos.isValid());
+	}
+
+	@Test
+	public void aPositionCanBeAskedForAgain() {
+		Robolectric.buildActivity(CercaScreen.class).setup();
+		GPSPosition pos = new GPSPosition();
+		pos.loadPos();
+		pos.loadPos();
+		pos.dismiss();
+	}
+
+	@Test
+	public void theSearchProgressShowsAgainOnceItHasClosedItself() {
+		MainMenuScreen menu = Robolectric.buildActivity(MainMenuScreen.class).setup().get();
+		menu.showPopupP(MyMainScreen.BUSQUEDA, true, "");
+		Dialog first = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(first.isShowing());
+		menu.showPopupP(MyMainScreen.BUSQUEDA, true, "");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRecycledResultRowOpensItsOwnEstablishment() {
+		DBStore.initSubtipos();
+		MainMenuScreen menu = Robolectric.buildActivity(MainMenuScreen.class).setup().get();
+		Vector<Establecimiento> lista = new Vector<>(Arrays.asList(new Establecimiento("1", "A", "1", "1", 0, 0, "", false),
+				new Establecimiento("2", "B", "1", "unknown", 0, 0, "", false)));
+		EstablecimientosList adapter = new EstablecimientosList(menu, lista, EstablecimientosList.RESULTADOS);
+		View row = adapter.getView(0, null, null);
+		assertEquals(1, adapter.getView(1, row, null).getId());
 	}
 
 	private static CheckedTextView row(MyMainScreen screen, int position) {

@@ -44,4 +44,17 @@ public class ScreensTest {
 			assertNotNull(screen.name, opened.getWindow().getDecorView().findViewById(android.R.id.content));
 		}
 	}
+
+	@Test
+	public void theEstablishmentsScreensWithNoEstablishmentGoBack() {
+		App.start();
+		DBStore.setEstablecimiento(null);
+		DBStore.setResultados(new Vector<Establecimiento>());
+		Class<?>[] screens = {FichaScreen.class, AccesScreen.class, OtrasScreen.class, FotosScreen.class, MapEstScreen.class};
+		for (Class<?> type : screens) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("origen", 0);
+			Activity opened = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+			App.next(opened, (type == MapEstScreen.class ? FichaScreen.class : ResultadosScreen.class).asSubclass(MyMainScreen.class));
+		}
+	}
 }

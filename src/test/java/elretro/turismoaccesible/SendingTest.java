@@ -2,7 +2,8 @@ package elretro.turismoaccesible;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -47,7 +48,8 @@ public class SendingTest {
 		App.start();
 		DataServer.stop();
 		Map<String, String> form = new HashMap<>();
-		HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpsServer capture = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		capture.setHttpsConfigurator(new HttpsConfigurator(DataServer.tls()));
 		capture.createContext("/pubact/actdata.aspx", ex -> {
 			for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1).split("&")) {
 				String[] kv = pair.split("=", 2);

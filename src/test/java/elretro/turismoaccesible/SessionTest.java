@@ -3,6 +3,8 @@ package elretro.turismoaccesible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,10 @@ public class SessionTest {
 		App.box(edit, R.id.linearLayoutPerfiles, 2).setChecked(false); // auditiva
 		App.click(edit, R.id.buttonSave2);
 		EditCriteriosScreen criterios = App.next(edit, EditCriteriosScreen.class);
+		App.key(criterios, KeyEvent.KEYCODE_BACK); // back to the profiles, which show the new password
+		edit = App.next(criterios, EditUsuarioScreen.class);
+		App.click(edit, R.id.buttonSave1);
+		criterios = App.next(edit, EditCriteriosScreen.class);
 		assertEquals("Enviar", App.text(criterios, R.id.buttonNext));
 		App.box(criterios, R.id.linearLayoutPerfiles, 0).setChecked(true); // 1 Estacionamiento reservado
 		App.click(criterios, R.id.buttonNext);

@@ -1,11 +1,14 @@
 package elretro.turismoaccesible;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,5 +29,14 @@ public class StartTest {
 		menu = Robolectric.buildActivity(MainMenuScreen.class).setup().get();
 		App.click(menu, R.id.buttonFavoritos);
 		App.dialog("Para poder utilizar esta funcionalidad es obligatorio haber iniciado sesión");
+	}
+
+	@Test
+	public void aSplashClosedBeforeItsDelayOpensNothing() throws InterruptedException {
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		splash.pause().stop().destroy();
+		Thread.sleep(3500);
+		App.idle();
+		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
 	}
 }
