@@ -804,9 +804,9 @@ public class DataManager extends Thread {
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		    HttpResponse response = httpclient.execute(httppost);
 		    int statuscode=response.getStatusLine().getStatusCode();
-		    if(statuscode!=HttpURLConnection.HTTP_OK) return ERROR+statuscode;
 		    respuesta=getResponseBody(response);
 		    httpclient.getConnectionManager().shutdown();
+		    if(statuscode!=HttpURLConnection.HTTP_OK) return ERROR+statuscode;
 		}catch(Exception ioe){
 			return ERROR+ioe.toString();
 		}
