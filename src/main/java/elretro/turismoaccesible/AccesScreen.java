@@ -156,10 +156,10 @@ public class AccesScreen extends MyMainScreen {
     		startActivity(is);
     	}
      	if(etiqueta.equals("exit")) {
-    		showDialog(1);
+    		showDialog(EXITPOPUP);
     	}
     	if(etiqueta.equals("minimizar")) {
-    		showDialog(0);
+    		showDialog(MINIMIZEPOPUP);
     	}
     	if(etiqueta.equals("inicio")) {
     		finish();
@@ -261,22 +261,22 @@ public class AccesScreen extends MyMainScreen {
     	}
     	if(etiqueta.equals("favoritos")) {
     		if(DBStore.getUsuario() == null) {
-    			showDialog(5);
+    			showDialog(NOLOGIN);
     		} else {
     			DataManager dm = new DataManager(3);
         		dm.start();
     		}
     	}
-    	// Does nothing when logged out. Dialog 16 offers to add the favourite and 17 to remove it,
+    	// Does nothing when logged out. FAVON offers to add the favourite and FAVOFF to remove it,
     	// with the name as the message.
     	if(etiqueta.equals("fav")) {
     		if(DBStore.getUsuario() != null) {
     			Bundle args = new Bundle();
 				args.putString("mensaje", lestablecimiento.getNombre());
 				if(!lestablecimiento.getFavorito()) {
-					showDialog(16, args);
+					showDialog(FAVON, args);
 				} else {
-					showDialog(17, args);
+					showDialog(FAVOFF, args);
 				}
     		}
     	}
@@ -339,9 +339,9 @@ public class AccesScreen extends MyMainScreen {
         	cs.putExtra("origen", origen);
     		startActivity(cs);
         } else {
-    		 // HOME shows the same dialog 0 as "minimizar".
+    		 // HOME shows the same dialog, MINIMIZEPOPUP, as "minimizar".
     		 if(keyCode == KeyEvent.KEYCODE_HOME) {
-    	        	showDialog(0, null);     	
+    	        	showDialog(MINIMIZEPOPUP, null);     	
     	     } else {
     	        	handled = super.onKeyDown(keyCode, event);
     	     }

@@ -188,10 +188,10 @@ public class CercaScreen extends MyMainScreen {
     		startActivity(is);
     	}
     	if(etiqueta.equals("exit")) {
-    		showDialog(1);
+    		showDialog(EXITPOPUP);
     	}
     	if(etiqueta.equals("minimizar")) {
-    		showDialog(0);
+    		showDialog(MINIMIZEPOPUP);
     	}
     	if(etiqueta.equals("sesion")) {
     		if(DBStore.getUsuario() == null) {
@@ -230,7 +230,7 @@ public class CercaScreen extends MyMainScreen {
 		}
 		if(etiqueta.equals("favoritos")) {
 			if(DBStore.getUsuario() == null) {
-    			showDialog(5);
+    			showDialog(NOLOGIN);
     		} else {
     			DataManager dm = new DataManager(3);
         		dm.start();
@@ -254,10 +254,10 @@ public class CercaScreen extends MyMainScreen {
     	}
     	if(etiqueta.equals("actState")) {
     		showPopup(1, false);
-    		// Popup 1 closes first. Without a stored position, dialog 12 is shown and no query
+    		// The GPS popup closes first. Without a stored position, NOGPS is shown and no query
     		// starts.
     		if(DBStore.getPosicion() == null) {
-    			showDialog(12);
+    			showDialog(NOGPS);
     		} else {
     			GPSPosition pos = DBStore.getPosicion();
     			int selpos = listDistancia.getSelectedItemPosition();

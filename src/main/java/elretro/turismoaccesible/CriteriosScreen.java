@@ -109,9 +109,9 @@ public class CriteriosScreen extends MyMainScreen {
 			startActivity(is);
 		}
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		if (etiqueta.equals("minimizar"))
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		if (etiqueta.equals("bbusqueda")) {
 			finish();
 			Intent ss = new Intent(this, SearchScreen.class);
@@ -124,7 +124,7 @@ public class CriteriosScreen extends MyMainScreen {
 		}
 		if (etiqueta.equals("favoritos")) {
 			if (DBStore.getUsuario() == null)
-				showDialog(5);
+				showDialog(NOLOGIN);
 			else {
 				DataManager dm = new DataManager(3);
 				dm.start();
@@ -155,9 +155,9 @@ public class CriteriosScreen extends MyMainScreen {
 		if (etiqueta.equals("siguiente")) {
 			saveChecks();
 			String nextId = getNext();
-			// Last profile: dialog 14 is shown instead of another criteria screen.
+			// Last profile: ALTA is shown instead of another criteria screen.
 			if (nextId.equals(""))
-				showDialog(14);
+				showDialog(ALTA);
 			else {
 				finish();
 				Intent ps = new Intent(this, CriteriosScreen.class);
@@ -176,10 +176,10 @@ public class CriteriosScreen extends MyMainScreen {
 			DBStore.setAlta(null);
 			DBStore.setUscriterios(new Vector<>());
 			DBStore.setUsperfiles(new Vector<>());
-			showDialog(15);
+			showDialog(ALTAOK);
 		}
 		if (etiqueta.equals("erroralta"))
-			showDialog(13);
+			showDialog(ERRORCHECK);
 		if (etiqueta.equals("menu")) {
 			finish();
 			Intent ms = new Intent(this, MainMenuScreen.class);
@@ -274,7 +274,7 @@ public class CriteriosScreen extends MyMainScreen {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 			redirect("anterior");
 		else if(keyCode == KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 		else res = super.onKeyDown(keyCode, event);
 		return res;
 	}

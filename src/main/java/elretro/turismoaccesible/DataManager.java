@@ -138,11 +138,11 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("estok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(9);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORREC);
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 
@@ -203,12 +203,12 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("altaok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(13);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORCHECK);
 				DBStore.ms.hredirect("erroralta");
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 
@@ -284,12 +284,12 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("perfilok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(13);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORCHECK);
 				DBStore.ms.hredirect("errorperfil");
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 	
@@ -349,12 +349,12 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("altaok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(13);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORCHECK);
 				DBStore.ms.hredirect("erroralta");
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 	
@@ -411,15 +411,15 @@ public class DataManager extends Thread {
 			}
 			if(ierror==NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(19);
+				DBStore.ms.hshowDialog(MyMainScreen.USRLOGIN);
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(7);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORLOGIN);
 				DBStore.ms.hredirect("errorlogin");
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 	
@@ -541,11 +541,11 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("busquedaok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(8);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORSEARCH);
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 
@@ -613,11 +613,11 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("favok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(8);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORSEARCH);
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 	
@@ -681,11 +681,11 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("favdone");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(18);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORFAV);
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 	
@@ -735,11 +735,11 @@ public class DataManager extends Thread {
 				DBStore.ms.hredirect("cercaok");
 			}else if(ierror!=NOERROR){
 				DBStore.ms.showPopup(0, false);
-				DBStore.ms.hshowDialog(8);
+				DBStore.ms.hshowDialog(MyMainScreen.ERRORSEARCH);
 			}
 		}else{
 			DBStore.ms.showPopup(0, false);
-			DBStore.ms.hshowDialog(6);
+			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
 	

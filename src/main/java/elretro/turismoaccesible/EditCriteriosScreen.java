@@ -75,7 +75,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 		siguiente.setColors(R.color.blanco, R.color.menu3, R.color.foco);
 		
 		// Last profile: text and content description both become "Enviar", so screen readers
-		// announce the same action. Next then leads to dialog 20.
+		// announce the same action. Next then leads to the PERFIL dialog.
 		String idnext = getNext();
 		if (idnext.equals("")) {
 			siguiente.setText("Enviar");
@@ -107,9 +107,9 @@ public class EditCriteriosScreen extends MyMainScreen {
 			startActivity(is);
 		}
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		if (etiqueta.equals("minimizar"))
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		if (etiqueta.equals("bbusqueda")) {
 			finish();
 			Intent ss = new Intent(this, SearchScreen.class);
@@ -122,7 +122,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 		}
 		if (etiqueta.equals("favoritos")) {
 			if (DBStore.getUsuario() == null)
-				showDialog(5);
+				showDialog(NOLOGIN);
 			else {
 				DataManager dm = new DataManager(3);
 				dm.start();
@@ -154,7 +154,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 			saveChecks();
 			String nextId = getNext();
 			if (nextId.equals(""))
-				showDialog(20);
+				showDialog(PERFIL);
 			else {
 				finish();
 				Intent ps = new Intent(this, EditCriteriosScreen.class);
@@ -172,10 +172,10 @@ public class EditCriteriosScreen extends MyMainScreen {
 			DBStore.setUsuario(DBStore.getAlta());
 			DBStore.setCriteriosUsuario(DBStore.getUscriterios());
 			DBStore.setPerfilesUsuario(DBStore.getUsperfiles());
-			showDialog(21);
+			showDialog(PERFILOK);
 		}
 		if (etiqueta.equals("errorperfil"))
-			showDialog(22);
+			showDialog(PERFILERROR);
 		if (etiqueta.equals("menu")) {
 			finish();
 			Intent ms = new Intent(this, MainMenuScreen.class);
@@ -266,7 +266,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 			redirect("anterior");
 		else if(keyCode == KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 		else res = super.onKeyDown(keyCode, event);
 		return res;
 	}

@@ -112,9 +112,9 @@ public class EditUsuarioScreen extends MyMainScreen {
 			startActivity(is);
 		}
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		if (etiqueta.equals("minimizar"))
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		if (etiqueta.equals("bbusqueda")) {
 			finish();
 			Intent ss = new Intent(this, SearchScreen.class);
@@ -127,7 +127,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 		}
 		if (etiqueta.equals("favoritos")) {
 			if (DBStore.getUsuario() == null)
-				showDialog(5);
+				showDialog(NOLOGIN);
 			else {
 				DataManager dm = new DataManager(3);
 				dm.start();
@@ -164,7 +164,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 				//with no profile selected there are no criteria to edit
 				if (usper.size() == 0) {
 					DBStore.setUscriterios(new Vector<Criterio>());
-					showDialog(20);
+					showDialog(PERFIL);
 				}
 				else {
 					//get first criteria screen
@@ -196,10 +196,10 @@ public class EditUsuarioScreen extends MyMainScreen {
 			DBStore.setUsuario(DBStore.getAlta());
 			DBStore.setCriteriosUsuario(DBStore.getUscriterios());
 			DBStore.setPerfilesUsuario(DBStore.getUsperfiles());
-			showDialog(21);
+			showDialog(PERFILOK);
 		}
 		if (etiqueta.equals("errorperfil"))
-			showDialog(22);
+			showDialog(PERFILERROR);
 	}
 	
 	public boolean hayPerfil(String idperfil) {
@@ -242,7 +242,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 			startActivity(ss);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 		else res = super.onKeyDown(keyCode, event);
 		return res;
 	}

@@ -297,12 +297,12 @@ public class FichaScreen extends MyMainScreen {
 		
 		//etiqueta exit - llevar al dialogo **********************************************************************************************
 		if (etiqueta.equals("exit")) {
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		}
 		
 		//etiqueta minimizar - llevar al dialogo **********************************************************************************************
 		if (etiqueta.equals("minimizar")) {
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		}
 
 		//etiqueta inicio - volver al menu principal **********************************************************************************************
@@ -365,7 +365,7 @@ public class FichaScreen extends MyMainScreen {
 		
 		//etiqueta ruta - mostrar el dialogo de ruta
 		if (etiqueta.equals("ruta")) {
-			this.showDialog(23);
+			this.showDialog(NAVEGARPOPUP);
 		}		
 		
 		//etiqueta navegar - ir a llamar mapas para iniciar navegacion
@@ -403,7 +403,7 @@ public class FichaScreen extends MyMainScreen {
 		//etiqueta favoritos -
 		if (etiqueta.equals("favoritos")) {
  			if (DBStore.getUsuario() == null) { //si no esta logeado abrir el dialogo de login
- 				this.showDialog(5);
+ 				this.showDialog(NOLOGIN);
  			}
  			else {
         		DataManager dm = new DataManager(3);
@@ -418,9 +418,9 @@ public class FichaScreen extends MyMainScreen {
         	Bundle args = new Bundle();
         	args.putString("mensaje", establecimiento.getNombre());
         	if (!establecimiento.getFavorito()) {
-        		this.showDialog(16,args);
+        		this.showDialog(FAVON,args);
         	} else {
-        		this.showDialog(17,args);
+        		this.showDialog(FAVOFF,args);
         	}
 		}
 		
@@ -493,7 +493,7 @@ public class FichaScreen extends MyMainScreen {
 			this.startActivity(cs);
 		} else {
 			if (keyCode==KeyEvent.KEYCODE_HOME) {
-				this.showDialog(0,null);
+				this.showDialog(MINIMIZEPOPUP,null);
 			}
 			else
 			{

@@ -33,12 +33,12 @@ public class FileBrowserScreen extends MyMainScreen {
 
 		//etiqueta exit - llevar al dialogo **********************************************************************************************
 		if (etiqueta.equals("exit")) {
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		}
 		
 		//etiqueta minimizar - llevar al dialogo **********************************************************************************************
 		if (etiqueta.equals("minimizar")) {
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		}
 		
 		//etiqueta inicio - volver al menu principal **********************************************************************************************
@@ -101,7 +101,7 @@ public class FileBrowserScreen extends MyMainScreen {
 			}
 		} else {
 			if (keyCode==KeyEvent.KEYCODE_HOME) {
-				showDialog(0,null);
+				showDialog(MINIMIZEPOPUP,null);
 			}
 			else
 			{

@@ -184,8 +184,8 @@ public class FotosScreen extends MyMainScreen{
 			is.putExtra("info",4);
 			this.startActivity(is);
 		}
-    	if (etiqueta.equals("exit")) {this.showDialog(1);}
-    	if (etiqueta.equals("minimizar")) {this.showDialog(0);}
+    	if (etiqueta.equals("exit")) {this.showDialog(EXITPOPUP);}
+    	if (etiqueta.equals("minimizar")) {this.showDialog(MINIMIZEPOPUP);}
     	if (etiqueta.equals("inicio")) 
     	{ 
     		this.finish();
@@ -265,7 +265,7 @@ public class FotosScreen extends MyMainScreen{
     	{
         	if (DBStore.getUsuario()==null)
         	{
-        		this.showDialog(5);
+        		this.showDialog(NOLOGIN);
         	} else {
         		DataManager getEsta = new DataManager(3);
     			getEsta.start();
@@ -282,9 +282,9 @@ public class FotosScreen extends MyMainScreen{
     			args.putString("mensaje", establecimiento.getNombre());
     			if (!this.establecimiento.getFavorito())
     			{
-    				this.showDialog(16, args);
+    				this.showDialog(FAVON, args);
     			} else {
-    				this.showDialog(17, args);
+    				this.showDialog(FAVOFF, args);
     			}
 			}
 		}
@@ -338,7 +338,7 @@ public class FotosScreen extends MyMainScreen{
 
     /**
      * Back always goes to ResultadosScreen with the current origen rather than to the previous
-     * activity. Home opens dialog 0, the same one as "minimizar". Other keys go to the default
+     * activity. Home opens MINIMIZEPOPUP, the same dialog as "minimizar". Other keys go to the default
      * handling.
      */
     @Override
@@ -352,7 +352,7 @@ public class FotosScreen extends MyMainScreen{
     		this.startActivity(cs);
 		} else if (keyCode==KeyEvent.KEYCODE_HOME)
 		{
-			this.showDialog(0, null);
+			this.showDialog(MINIMIZEPOPUP, null);
 		} else {hecho = super.onKeyDown(keyCode, event);}
 	    return hecho;
 	}

@@ -264,8 +264,8 @@ public class InfoScreen extends MyMainScreen {
 	@Override
 	public void redirect(String etiqueta) {
 		// Labels map to dialog ids: "exit" to 1, "minimizar" to 0. Any other label is ignored.
-		if (etiqueta.equals("exit"))showDialog(1 /*exit*/);
-		if (etiqueta.equals("minimizar"))showDialog(0 /*minimizar*/);
+		if (etiqueta.equals("exit"))showDialog(EXITPOPUP);
+		if (etiqueta.equals("minimizar"))showDialog(MINIMIZEPOPUP);
 	}
 	
 	@Override
@@ -385,9 +385,9 @@ public class InfoScreen extends MyMainScreen {
     		res = true;
 		}
     	else if (keyCode == KeyEvent.KEYCODE_HOME) {
-    		// Home is consumed here and opens the minimize dialog (id 0) instead of leaving the
+    		// Home is consumed here and opens MINIMIZEPOPUP instead of leaving the
     		// screen.
-    		showDialog(0 /*minimizar*/, null);
+    		showDialog(MINIMIZEPOPUP, null);
     		res = true;
     	}
     	else res = super.onKeyDown(keyCode, event);

@@ -88,7 +88,7 @@ public class LoginScreen extends MyMainScreen {
 
 		if (etiqueta.equals("favoritos")) {
 			if (DBStore.getUsuario() == null) {
-				showDialog(5);
+				showDialog(NOLOGIN);
 			} else {
 				DataManager dm = new DataManager(3);
 				dm.start();
@@ -104,11 +104,11 @@ public class LoginScreen extends MyMainScreen {
 		}
 
 		if (etiqueta.equals("exit")) {
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		}
 
 		if (etiqueta.equals("minimizar")) {
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		}
 
 		if (etiqueta.equals("iniciar")) {
@@ -159,7 +159,7 @@ public class LoginScreen extends MyMainScreen {
 			Intent ms = new Intent(this, MainMenuScreen.class);
 			startActivity(ms);
 		} else if (keyCode == KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 
 		else
 			exito = super.onKeyDown(keyCode, event);

@@ -43,10 +43,10 @@ public class MainMenuScreen extends MyMainScreen {
 	@Override
 	public void redirect(String etiqueta) {
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		
 		if (etiqueta.equals("minimizar"))			
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 			
 		if (etiqueta.equals("busqueda")) {
 			finish();
@@ -71,7 +71,7 @@ public class MainMenuScreen extends MyMainScreen {
 		
 		if (etiqueta.equals("favoritos")) {
 			if (DBStore.getUsuario()==null){
-				showDialog(5);
+				showDialog(NOLOGIN);
 			}
 			else {
 				DataManager dm= new DataManager(3);

@@ -151,10 +151,10 @@ public class MapEstScreen extends MyMainScreen {
 		}
 
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 
 		if (etiqueta.equals("minimizar"))
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 
 		if (etiqueta.equals("inicio")) {
 			finish();
@@ -200,7 +200,7 @@ public class MapEstScreen extends MyMainScreen {
 		}
 
 		if (etiqueta.equals("mapa"))
-			showDialog(11);
+			showDialog(PROXIMAMENTE);
 
 		// Detail screens receive origen and the establishment id. This lets them keep the same
 		// status bar and return path.
@@ -230,7 +230,7 @@ public class MapEstScreen extends MyMainScreen {
 
 		if (etiqueta.equals("favoritos"))
 			if (DBStore.getUsuario() == null)
-				showDialog(5);
+				showDialog(NOLOGIN);
 			else {
 				DataManager dm = new DataManager(3);
 				dm.start();
@@ -244,10 +244,10 @@ public class MapEstScreen extends MyMainScreen {
 				// The confirmation dialog depends on the current state: 16 offers to add, 17
 				// offers to remove. The establishment name is passed as the message.
 				if (!establecimiento.getFavorito())
-					showDialog(16, args);
+					showDialog(FAVON, args);
 
 				else
-					showDialog(17, args);
+					showDialog(FAVOFF, args);
 
 			}
 		if (etiqueta.equals("favon")){
@@ -322,7 +322,7 @@ public class MapEstScreen extends MyMainScreen {
 			cs.putExtra("origen", origen);
 			startActivity(cs);
 		} else if (keyCode == KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 		else
 			exito = super.onKeyDown(keyCode, event);
 

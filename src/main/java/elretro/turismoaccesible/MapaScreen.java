@@ -192,10 +192,10 @@ public class MapaScreen extends MyMainScreen {
     		startActivity(is);    		   		
 		}
     	if (etiqueta.equals("exit")) {
-    		showDialog(1);
+    		showDialog(EXITPOPUP);
     	}
     	if (etiqueta.equals("minimizar")) {
-    		showDialog(0);
+    		showDialog(MINIMIZEPOPUP);
     	}
     	if (etiqueta.equals("inicio")) {
 			finish();
@@ -218,11 +218,11 @@ public class MapaScreen extends MyMainScreen {
 			Intent ss = new Intent(this, SearchScreen.class);
 			startActivity(ss);
     	}
-    	// Favorites need a logged-in user; without one, dialog 5 is shown. Otherwise
+    	// Favorites need a logged-in user; without one, NOLOGIN is shown. Otherwise
     	// DataManager(3) is started, and "favok" opens the list.
     	if (etiqueta.equals("favoritos")) {
     		if (DBStore.getUsuario() == null) {
-    			showDialog(5);
+    			showDialog(NOLOGIN);
     		} else {
     			DataManager dm = new DataManager(3);
     	    	dm.start();
@@ -314,7 +314,7 @@ public class MapaScreen extends MyMainScreen {
 		}			
       } else if (keyCode == KeyEvent.KEYCODE_HOME) {
     	// HOME shows the same dialog as "minimizar".
-    	showDialog(0, null);
+    	showDialog(MINIMIZEPOPUP, null);
       } else {
     	  res = super.onKeyDown(keyCode, event);
       }

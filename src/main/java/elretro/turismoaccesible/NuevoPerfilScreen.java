@@ -78,10 +78,10 @@ public class NuevoPerfilScreen extends MyMainScreen {
     		startActivity(is);    		   		
 		}
     	if (etiqueta.equals("exit")) {
-    		showDialog(1);
+    		showDialog(EXITPOPUP);
     	}
     	if (etiqueta.equals("minimizar")) {
-    		showDialog(0);
+    		showDialog(MINIMIZEPOPUP);
     	}
     	if (etiqueta.equals("bbusqueda")) {
 			finish();
@@ -95,7 +95,7 @@ public class NuevoPerfilScreen extends MyMainScreen {
     	}   	 
     	if (etiqueta.equals("favoritos")) {
     		if (DBStore.getUsuario() == null) {
-    			showDialog(5);
+    			showDialog(NOLOGIN);
     		} else {
     			DataManager dm = new DataManager(3);
     			dm.start();
@@ -209,7 +209,7 @@ public class NuevoPerfilScreen extends MyMainScreen {
   		Intent ls = new Intent(this, LoginScreen.class);
   		startActivity(ls);
       } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-    	showDialog(0, null);
+    	showDialog(MINIMIZEPOPUP, null);
       } else {
     	  res = super.onKeyDown(keyCode, event);
       }

@@ -121,10 +121,10 @@ public class OtrasScreen extends MyMainScreen{
 				this.startActivity(is);
 			}
 			if (etiqueta.equals("exit")) {
-				showDialog(1);
+				showDialog(EXITPOPUP);
 			}
 			if (etiqueta.equals("minimizar")) {
-				showDialog(0);
+				showDialog(MINIMIZEPOPUP);
 			}
 			if (etiqueta.equals("inicio")) {
 				this.finish();
@@ -228,7 +228,7 @@ public class OtrasScreen extends MyMainScreen{
 			}
 			if (etiqueta.equals("favoritos")) {
 				if (DBStore.getUsuario()==null) {
-					showDialog(5);
+					showDialog(NOLOGIN);
 				}
 				else {
 					DataManager dm = new DataManager(3);
@@ -236,16 +236,16 @@ public class OtrasScreen extends MyMainScreen{
 				}
 			}
 			
-			// Asks for confirmation with the establishment's name: dialog 16 to add it, 17 to
+			// Asks for confirmation with the establishment's name: FAVON to add it, FAVOFF to
 			// remove it.
 			if (etiqueta.equals("fav")) {
 				if (DBStore.getUsuario()!=null) {
 					Bundle args = new Bundle();
 					args.putString("mensaje", this.establecimiento.getNombre());
 					if (!this.establecimiento.getFavorito())
-						showDialog(16,args);
+						showDialog(FAVON,args);
 					else
-						showDialog(17,args);
+						showDialog(FAVOFF,args);
 				}
 			}
 			
@@ -309,7 +309,7 @@ public class OtrasScreen extends MyMainScreen{
 				this.startActivity(cs);
 	        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
 	        	// HOME opens the same dialog as "minimizar". Returning true consumes the key.
-	        	showDialog(0,null);
+	        	showDialog(MINIMIZEPOPUP,null);
 	        } else {
 	        	ret = super.onKeyDown(keyCode,event);
 	        }

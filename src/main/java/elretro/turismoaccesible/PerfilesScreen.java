@@ -110,10 +110,10 @@ public class PerfilesScreen extends MyMainScreen{
 				this.startActivity(is);
 			}
 			if (etiqueta.equals("exit")) {
-				showDialog(1);
+				showDialog(EXITPOPUP);
 			}
 			if (etiqueta.equals("minimizar")) {
-				showDialog(0);
+				showDialog(MINIMIZEPOPUP);
 			}
 			if (etiqueta.equals("bbusqueda")) {
 				this.finish();
@@ -127,7 +127,7 @@ public class PerfilesScreen extends MyMainScreen{
 			}
 			if (etiqueta.equals("favoritos")) {
 				if (DBStore.getUsuario()==null) {
-					showDialog(5);
+					showDialog(NOLOGIN);
 				}
 				else {
 					DataManager dm = new DataManager(3);
@@ -154,7 +154,7 @@ public class PerfilesScreen extends MyMainScreen{
 				if (usper.size()==0) {
 					Vector<Criterio> criterios = new Vector<Criterio>();
 					DBStore.setCriteriosUsuario(criterios);
-					showDialog(14);
+					showDialog(ALTA);
 				}
 				else {
 					// The criteria screen starts with the first chosen profile.
@@ -178,10 +178,10 @@ public class PerfilesScreen extends MyMainScreen{
 				DBStore.setAlta(null);
 				DBStore.setUscriterios(new Vector<>());
 				DBStore.setUsperfiles(new Vector<>());
-				showDialog(15);
+				showDialog(ALTAOK);
 			}
 			if (etiqueta.equals("erroralta")) {
-				showDialog(13);
+				showDialog(ERRORCHECK);
 			}
 			if (etiqueta.equals("menu")) {
 				this.finish();
@@ -231,7 +231,7 @@ public class PerfilesScreen extends MyMainScreen{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.redirect("anterior");
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-        	showDialog(0,null);
+        	showDialog(MINIMIZEPOPUP,null);
         } else {
         	ret = super.onKeyDown(keyCode,event);
         }

@@ -156,11 +156,11 @@ public class ResultadosScreen extends MyMainScreen {
     	
 		// "exit" and "minimizar" only open dialogs 1 and 0 and keep the screen.
 		if(etiqueta.equals("exit")) {
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		}
 		
 		if(etiqueta.equals("minimizar")) {
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		}
 		
     	if(etiqueta.equals("inicio")) {
@@ -193,7 +193,7 @@ public class ResultadosScreen extends MyMainScreen {
     		// Favourites need a logged-in user; without one, dialog 5 is shown and nothing is
     		// started.
     		if (DBStore.getUsuario()==null)
-    			showDialog(5);
+    			showDialog(NOLOGIN);
     		else {
     			DataManager dm = new DataManager(3);
     			dm.start();
@@ -307,7 +307,7 @@ public class ResultadosScreen extends MyMainScreen {
 	    } 
 	    else if (keyCode == KeyEvent.KEYCODE_HOME) {
 	            // Home shows dialog 0, the same as "minimizar", and the key counts as handled.
-	            showDialog(0,null);
+	            showDialog(MINIMIZEPOPUP,null);
 	    } 
 	    else {
 	    	// Only keys other than back and home reach the superclass.

@@ -395,10 +395,10 @@ public class SearchScreen extends MyMainScreen{
 		}
 		
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		
 		if (etiqueta.equals("minimizar"))
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		
 		if (etiqueta.equals("inicio")){
 			finish();
@@ -469,7 +469,7 @@ public class SearchScreen extends MyMainScreen{
 		
 		if (etiqueta.equals("favoritos")){
 			if (DBStore.getUsuario()==null)
-				showDialog(5);
+				showDialog(NOLOGIN);
 			else {
 				DataManager dm = new DataManager(3);
 				dm.start();	
@@ -513,7 +513,7 @@ public class SearchScreen extends MyMainScreen{
 		}
 		
 		else if (keyCode==KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 
 		else
 			ret = super.onKeyDown(keyCode, event);

@@ -77,10 +77,10 @@ public class SesionScreen extends MyMainScreen{
 		}
 		
 		if (etiqueta.equals("exit"))
-			showDialog(1);
+			showDialog(EXITPOPUP);
 		
 		if (etiqueta.equals("minimizar"))
-			showDialog(0);
+			showDialog(MINIMIZEPOPUP);
 		
 		if (etiqueta.equals("bbusqueda")){
 			finish();
@@ -96,7 +96,7 @@ public class SesionScreen extends MyMainScreen{
 		
 		if (etiqueta.equals("favoritos")){
 			if (DBStore.getUsuario()==null)
-				showDialog(5);
+				showDialog(NOLOGIN);
 			else {
 				DataManager dm = new DataManager(3);
 				dm.start();	
@@ -111,7 +111,7 @@ public class SesionScreen extends MyMainScreen{
 		}
 		
 		if (etiqueta.equals("cerrar")){
-			showDialog(10);
+			showDialog(LOGOUT);
 		}
 		
 		// Copies the user, their criteria and their profiles into DBStore before EditUsuarioScreen
@@ -139,7 +139,7 @@ public class SesionScreen extends MyMainScreen{
 		}
 		
 		else if (keyCode==KeyEvent.KEYCODE_HOME)
-			showDialog(0, null);
+			showDialog(MINIMIZEPOPUP, null);
 
 		else
 			ret = super.onKeyDown(keyCode, event);
