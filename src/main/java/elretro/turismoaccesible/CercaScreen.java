@@ -217,7 +217,7 @@ public class CercaScreen extends MyMainScreen {
     		if(!enabled) {
     			buildAlertMessageNoGps();
     		} else {
-    			showPopup(1, true);
+    			showPopup(GPS, true);
     			gpsposition = new GPSPosition();
     			gpsposition.loadPos();
     		}
@@ -250,10 +250,10 @@ public class CercaScreen extends MyMainScreen {
     	if(etiqueta.equals("dismiss")) {
     		if(timer != null) timer.cancel();
     		if(textTimer != null) textTimer.cancel();
-    		showPopup(1, false);
+    		showPopup(GPS, false);
     	}
     	if(etiqueta.equals("actState")) {
-    		showPopup(1, false);
+    		showPopup(GPS, false);
     		// The GPS popup closes first. Without a stored position, NOGPS is shown and no query
     		// starts.
     		if(DBStore.getPosicion() == null) {

@@ -101,7 +101,7 @@ public class DataManager extends Thread {
 	}
 	
 	private void getEstablecimiento() {
-		DBStore.ms.showPopup(0, true, "Recuperando información del establecimiento");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Recuperando información del establecimiento");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -134,14 +134,14 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("estok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORREC);
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -168,7 +168,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doAlta() {
-		DBStore.ms.showPopup(0, true, "Registrando Usuario");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Registrando Usuario");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -199,15 +199,15 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("altaok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORCHECK);
 				DBStore.ms.hredirect("erroralta");
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -249,7 +249,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doPerfil() {
-		DBStore.ms.showPopup(0, true, "Modificando Perfil de Usuario");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Modificando Perfil de Usuario");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -280,15 +280,15 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("perfilok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORCHECK);
 				DBStore.ms.hredirect("errorperfil");
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -314,7 +314,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doCheck() {
-		DBStore.ms.showPopup(0, true, "Comprobando usuario");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Comprobando usuario");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -345,15 +345,15 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("altaok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORCHECK);
 				DBStore.ms.hredirect("erroralta");
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -379,7 +379,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doLogin() {
-		DBStore.ms.showPopup(0, true, "Iniciando Sesión");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Iniciando Sesión");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -410,15 +410,15 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.USRLOGIN);
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORLOGIN);
 				DBStore.ms.hredirect("errorlogin");
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -502,7 +502,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doBusqueda() {
-		DBStore.ms.showPopup(0, true, "Realizando Búsqueda");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Realizando Búsqueda");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -537,14 +537,14 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("busquedaok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORSEARCH);
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -578,7 +578,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doFavoritos() {
-		DBStore.ms.showPopup(0, true, "Recuperando favoritos");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Recuperando favoritos");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -609,14 +609,14 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("favok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORSEARCH);
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -646,7 +646,7 @@ public class DataManager extends Thread {
 	}
 
 	private void doFavorito() {
-		DBStore.ms.showPopup(0, true, "Modificando favoritos");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Modificando favoritos");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -677,14 +677,14 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("favdone");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORFAV);
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
@@ -699,7 +699,7 @@ public class DataManager extends Thread {
 	
 	
 	private void doCerca() {
-		DBStore.ms.showPopup(0, true, "Realizando Búsqueda");
+		DBStore.ms.showPopup(MyMainScreen.RECEPCION, true, "Realizando Búsqueda");
 		boolean red=waitForRed();
 		boolean ok=true;
 		if(red){
@@ -731,14 +731,14 @@ public class DataManager extends Thread {
 				}
 			}
 			if(ierror==NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hredirect("cercaok");
 			}else if(ierror!=NOERROR){
-				DBStore.ms.showPopup(0, false);
+				DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 				DBStore.ms.hshowDialog(MyMainScreen.ERRORSEARCH);
 			}
 		}else{
-			DBStore.ms.showPopup(0, false);
+			DBStore.ms.showPopup(MyMainScreen.RECEPCION, false);
 			DBStore.ms.hshowDialog(MyMainScreen.NORED);
 		}
 	}
