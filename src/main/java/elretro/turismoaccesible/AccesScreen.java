@@ -263,7 +263,7 @@ public class AccesScreen extends MyMainScreen {
     		if(DBStore.getUsuario() == null) {
     			showDialog(NOLOGIN);
     		} else {
-    			DataManager dm = new DataManager(3);
+    			DataManager dm = new DataManager(DBStore.FAVORITOS);
         		dm.start();
     		}
     	}
@@ -287,7 +287,7 @@ public class AccesScreen extends MyMainScreen {
 			String idestablecimiento = lestablecimiento.getId();
 			String datos = idusuario + "|" + idestablecimiento + "|1" + "|";
 			DBStore.setSetfavorito(datos);
-			DataManager dm = new DataManager(6);
+			DataManager dm = new DataManager(DBStore.FAVORITO);
 			dm.start();
     	}
     	if(etiqueta.equals("favoff")) {
@@ -296,7 +296,7 @@ public class AccesScreen extends MyMainScreen {
 			// Same format with flag 0, e.g. "7|42|0|".
 			String datos = idusuario + "|" + idestablecimiento + "|0" + "|";
 			DBStore.setSetfavorito(datos);
-			DataManager dm = new DataManager(6);
+			DataManager dm = new DataManager(DBStore.FAVORITO);
 			dm.start();
     	}
     	// The server has taken the change: the flag flips and the button and the list follow it.

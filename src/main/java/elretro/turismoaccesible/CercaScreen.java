@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Nearby search. The user picks a radius and optionally one category, then the GPS position is
- * fetched and DataManager(2) runs the query.
+ * fetched and DataManager(DBStore.CERCA) runs the query.
  */
 public class CercaScreen extends MyMainScreen {
 	private Timer timer;
@@ -232,7 +232,7 @@ public class CercaScreen extends MyMainScreen {
 			if(DBStore.getUsuario() == null) {
     			showDialog(NOLOGIN);
     		} else {
-    			DataManager dm = new DataManager(3);
+    			DataManager dm = new DataManager(DBStore.FAVORITOS);
         		dm.start();
     		}
 		}
@@ -264,7 +264,7 @@ public class CercaScreen extends MyMainScreen {
     			// Radius goes in as metres in text, e.g. "500 m" → "500". idtipo is "" when no
     			// category is chosen.
     			DBStore.setCerca(new Establecimiento(idtipo, Integer.toString(idistancia[selpos]), pos.getLatitud(), pos.getLongitud()));
-    			DataManager dm = new DataManager(2);
+    			DataManager dm = new DataManager(DBStore.CERCA);
     			dm.start();
     		}
     	}

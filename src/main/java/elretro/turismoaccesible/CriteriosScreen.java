@@ -126,7 +126,7 @@ public class CriteriosScreen extends MyMainScreen {
 			if (DBStore.getUsuario() == null)
 				showDialog(NOLOGIN);
 			else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();
 			}
 		}
@@ -166,7 +166,7 @@ public class CriteriosScreen extends MyMainScreen {
 			}
 		}
 		if (etiqueta.equals("send")) {
-			DataManager dm = new DataManager(5);
+			DataManager dm = new DataManager(DBStore.ALTA);
 			dm.start();
 		}
 		if (etiqueta.equals("altaok")) {

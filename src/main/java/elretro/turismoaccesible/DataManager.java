@@ -70,31 +70,31 @@ public class DataManager extends Thread {
 	
 	public void run(){
 		switch(tipo){
-			case 0: 
+			case DBStore.LOGIN:
 				doLogin();
 				break;
-			case 1: 
+			case DBStore.BUSQUEDA:
 				doBusqueda();
 				break;
-			case 2: 
+			case DBStore.CERCA:
 				doCerca();
 				break;
-			case 3: 
+			case DBStore.FAVORITOS:
 				doFavoritos();
 				break;
-			case 4: 
+			case DBStore.ESTABLECIMIENTO:
 				getEstablecimiento();
 				break;
-			case 5: 
+			case DBStore.ALTA:
 				doAlta();
 				break;
-			case 6: 
+			case DBStore.FAVORITO:
 				doFavorito();
 				break;
-			case 7: 
+			case DBStore.CHECK:
 				doCheck();
 				break;
-			case 8: 
+			case DBStore.PERFIL:
 				doPerfil();
 				break;
 		}

@@ -124,7 +124,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 			if (DBStore.getUsuario() == null)
 				showDialog(NOLOGIN);
 			else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();
 			}
 		}
@@ -163,7 +163,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 			}
 		}
 		if (etiqueta.equals("send")) {
-			DataManager dm = new DataManager(8);
+			DataManager dm = new DataManager(DBStore.PERFIL);
 			dm.start();
 		}
 		// Only once sending succeeds do the working user, criteria and profiles become the user's

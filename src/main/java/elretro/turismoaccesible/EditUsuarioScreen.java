@@ -129,7 +129,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 			if (DBStore.getUsuario() == null)
 				showDialog(NOLOGIN);
 			else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();
 			}
 		}
@@ -189,7 +189,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 			startActivity(ms);
 		}
 		if (etiqueta.equals("send")) {
-			DataManager dm = new DataManager(8);
+			DataManager dm = new DataManager(DBStore.PERFIL);
 			dm.start();
 		}
 		if (etiqueta.equals("perfilok")) {

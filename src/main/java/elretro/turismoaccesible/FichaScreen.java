@@ -406,7 +406,7 @@ public class FichaScreen extends MyMainScreen {
  				this.showDialog(NOLOGIN);
  			}
  			else {
-        		DataManager dm = new DataManager(3);
+        		DataManager dm = new DataManager(DBStore.FAVORITOS);
         		dm.start();
  			}
 		}
@@ -432,7 +432,7 @@ public class FichaScreen extends MyMainScreen {
 			// "12|345|1|" to add. favoff sends the same string with 0. This branch assumes a
 			// logged-in user, which the fav branch checks.
 			DBStore.setSetfavorito(idusuario+"|"+idestablecimiento+"|1|");
-			DataManager dm = new DataManager(6);
+			DataManager dm = new DataManager(DBStore.FAVORITO);
 			dm.start();		
 		}
 
@@ -441,7 +441,7 @@ public class FichaScreen extends MyMainScreen {
 			String idusuario = DBStore.getUsuario().getId();
 			String idestablecimiento = establecimiento.getId();
 			DBStore.setSetfavorito(idusuario+"|"+idestablecimiento+"|0|");
-			DataManager dm = new DataManager(6);
+			DataManager dm = new DataManager(DBStore.FAVORITO);
 			dm.start();			
 		}
 		

@@ -267,7 +267,7 @@ public class FotosScreen extends MyMainScreen{
         	{
         		this.showDialog(NOLOGIN);
         	} else {
-        		DataManager getEsta = new DataManager(3);
+        		DataManager getEsta = new DataManager(DBStore.FAVORITOS);
     			getEsta.start();
         	}
     	}
@@ -296,7 +296,7 @@ public class FotosScreen extends MyMainScreen{
 			// Request format is "usuario|establecimiento|flag|" with a trailing separator. Flag 1
 			// adds the favorite and 0 removes it.
 			DBStore.setSetfavorito(idusuario+"|"+idestablecimiento+"|"+"1"+"|" );
-			DataManager setFav = new DataManager(6);
+			DataManager setFav = new DataManager(DBStore.FAVORITO);
         	setFav.start();
 		}
 		
@@ -305,7 +305,7 @@ public class FotosScreen extends MyMainScreen{
 			String idusuario = DBStore.getUsuario().getId();
 			String idestablecimiento =  this.establecimiento.getId();
 			DBStore.setSetfavorito(idusuario+"|"+idestablecimiento+"|"+"0"+"|" );
-			DataManager setFav = new DataManager(6);
+			DataManager setFav = new DataManager(DBStore.FAVORITO);
         	setFav.start();
 		}
 

@@ -90,7 +90,7 @@ public class LoginScreen extends MyMainScreen {
 			if (DBStore.getUsuario() == null) {
 				showDialog(NOLOGIN);
 			} else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();
 			}
 		}
@@ -130,7 +130,7 @@ public class LoginScreen extends MyMainScreen {
 				// The credentials are stored before the DataManager starts. A failure comes back
 				// as the "errorlogin" tag.
 				DBStore.setLogin(usuario);
-				DataManager dm = new DataManager(0);
+				DataManager dm = new DataManager(DBStore.LOGIN);
 				dm.start();
 			}
 

@@ -74,7 +74,7 @@ public class MainMenuScreen extends MyMainScreen {
 				showDialog(NOLOGIN);
 			}
 			else {
-				DataManager dm= new DataManager(3);
+				DataManager dm= new DataManager(DBStore.FAVORITOS);
 				dm.start();
 			}
 		}

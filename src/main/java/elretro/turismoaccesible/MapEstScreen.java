@@ -232,7 +232,7 @@ public class MapEstScreen extends MyMainScreen {
 			if (DBStore.getUsuario() == null)
 				showDialog(NOLOGIN);
 			else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();
 			}
 
@@ -256,13 +256,13 @@ public class MapEstScreen extends MyMainScreen {
 			// The request string has the form user|establishment|flag|. The flag is 1 to add and 0
 			// to remove. For example, user "7" and establishment "42" give "7|42|1|".
 			DBStore.setSetfavorito(idusuario + "|" + idestablecimiento + "|1|");
-			new DataManager(6).start();
+			new DataManager(DBStore.FAVORITO).start();
 		}
 		if (etiqueta.equals("favoff")){
 			String idusuario = DBStore.getUsuario().getId();
 			String idestablecimiento = establecimiento.getId();
 			DBStore.setSetfavorito(idusuario + "|" + idestablecimiento	+ "|0|");
-			new DataManager(6).start();
+			new DataManager(DBStore.FAVORITO).start();
 		}
 		if (etiqueta.equals("favok")) {
 			finish();

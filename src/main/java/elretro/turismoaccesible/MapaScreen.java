@@ -219,12 +219,12 @@ public class MapaScreen extends MyMainScreen {
 			startActivity(ss);
     	}
     	// Favorites need a logged-in user; without one, NOLOGIN is shown. Otherwise
-    	// DataManager(3) is started, and "favok" opens the list.
+    	// DataManager(DBStore.FAVORITOS) is started, and "favok" opens the list.
     	if (etiqueta.equals("favoritos")) {
     		if (DBStore.getUsuario() == null) {
     			showDialog(NOLOGIN);
     		} else {
-    			DataManager dm = new DataManager(3);
+    			DataManager dm = new DataManager(DBStore.FAVORITOS);
     	    	dm.start();
     		}
     	}
@@ -266,7 +266,8 @@ public class MapaScreen extends MyMainScreen {
 
     /**
      * The referer is the establishment id. A complete cached record opens the detail at once.
-     * Otherwise a record holding only the id is stored and DataManager(4) is started.
+     * Otherwise a record holding only the id is stored and DataManager(DBStore.ESTABLECIMIENTO) is
+     * started.
      */
     public void redirect(String etiqueta, String referer) {
     	if (etiqueta.equals("establecimiento")) {
@@ -278,7 +279,7 @@ public class MapaScreen extends MyMainScreen {
     			} else {
         	    	Establecimiento estf = new Establecimiento(referer);
         	    	DBStore.setEstablecimiento(estf);
-        	    	DataManager dm = new DataManager(4);
+        	    	DataManager dm = new DataManager(DBStore.ESTABLECIMIENTO);
         	    	dm.start();
         	    }
     	    } else {
@@ -289,7 +290,7 @@ public class MapaScreen extends MyMainScreen {
     			} else {
     				Establecimiento estr = new Establecimiento(referer);
     		    	DBStore.setEstablecimiento(estr);
-    		    	DataManager dm = new DataManager(4);
+    		    	DataManager dm = new DataManager(DBStore.ESTABLECIMIENTO);
     		    	dm.start();
     		    }
     	    }

@@ -97,7 +97,7 @@ public class NuevoPerfilScreen extends MyMainScreen {
     		if (DBStore.getUsuario() == null) {
     			showDialog(NOLOGIN);
     		} else {
-    			DataManager dm = new DataManager(3);
+    			DataManager dm = new DataManager(DBStore.FAVORITOS);
     			dm.start();
     		}
     	}
@@ -171,9 +171,9 @@ public class NuevoPerfilScreen extends MyMainScreen {
 
         	// Dar de alta si no hay errores, si no mostrarlos
         	if (error.equals("")) {
-        		// The registration is stored before DataManager(7) starts.
+        		// The registration is stored before DataManager(DBStore.CHECK) starts.
         		DBStore.setAlta(new Usuario(nombre, apellido, email, pass));
-        		DataManager dm = new DataManager(7);
+        		DataManager dm = new DataManager(DBStore.CHECK);
         		dm.start();
         	} else {
         		labelErr.setText(error);

@@ -231,7 +231,7 @@ public class OtrasScreen extends MyMainScreen{
 					showDialog(NOLOGIN);
 				}
 				else {
-					DataManager dm = new DataManager(3);
+					DataManager dm = new DataManager(DBStore.FAVORITOS);
 					dm.start();
 				}
 			}
@@ -259,7 +259,7 @@ public class OtrasScreen extends MyMainScreen{
 				DBStore.setSetfavorito(datos);		
 				// start() runs the request on another thread, so this method returns before it
 				// ends.
-				DataManager dm = new DataManager(6);
+				DataManager dm = new DataManager(DBStore.FAVORITO);
 				dm.start();
 			}
 			
@@ -268,7 +268,7 @@ public class OtrasScreen extends MyMainScreen{
 				String idestablecimiento = this.establecimiento.getId();			
 				String datos = idusuario+"|"+idestablecimiento+"|0|";
 				DBStore.setSetfavorito(datos);		
-				DataManager dm = new DataManager(6);
+				DataManager dm = new DataManager(DBStore.FAVORITO);
 				dm.start();
 			}
 			

@@ -130,7 +130,7 @@ public class PerfilesScreen extends MyMainScreen{
 					showDialog(NOLOGIN);
 				}
 				else {
-					DataManager dm = new DataManager(3);
+					DataManager dm = new DataManager(DBStore.FAVORITOS);
 					dm.start();
 				}
 			}
@@ -167,7 +167,7 @@ public class PerfilesScreen extends MyMainScreen{
 			}
 			
 			if (etiqueta.equals("send")) {
-				DataManager dm = new DataManager(5);
+				DataManager dm = new DataManager(DBStore.ALTA);
 				dm.start();
 			}
 			// getAlta() is read before setAlta(null) clears it.

@@ -195,7 +195,7 @@ public class ResultadosScreen extends MyMainScreen {
     		if (DBStore.getUsuario()==null)
     			showDialog(NOLOGIN);
     		else {
-    			DataManager dm = new DataManager(3);
+    			DataManager dm = new DataManager(DBStore.FAVORITOS);
     			dm.start();
     		}
     	}
@@ -251,8 +251,8 @@ public class ResultadosScreen extends MyMainScreen {
     public void redirect(String etiqueta,String referer) {
     	
     	// referer is the establishment id. A complete cached entry opens at once via "estok";
-    	// otherwise a new Establecimiento with only that id is stored and DataManager(4) is
-    	// started.
+    	// otherwise a new Establecimiento with only that id is stored and
+    	// DataManager(DBStore.ESTABLECIMIENTO) is started.
     	if(etiqueta.equals("establecimiento")) {
     		// Favourites are looked up in the favourite cache, every other origin in the result
     		// cache.
@@ -265,7 +265,7 @@ public class ResultadosScreen extends MyMainScreen {
     			else {
     				Establecimiento estf = new Establecimiento(referer);
             		DBStore.setEstablecimiento(estf);
-            		DataManager dm = new DataManager(4);
+            		DataManager dm = new DataManager(DBStore.ESTABLECIMIENTO);
         			dm.start();
     			}
     		}
@@ -278,7 +278,7 @@ public class ResultadosScreen extends MyMainScreen {
     			else {
     				Establecimiento estr = new Establecimiento(referer);
     				DBStore.setEstablecimiento(estr);
-    				DataManager dm = new DataManager(4);
+    				DataManager dm = new DataManager(DBStore.ESTABLECIMIENTO);
         			dm.start();
     			}
     		}

@@ -455,7 +455,7 @@ public class SearchScreen extends MyMainScreen{
 			DBStore.setBusqueda(new Establecimiento(nombre, fidprovincia, idtipo, "", new Vector<Criterio>(), false));
 			
 						
-			DataManager dm = new DataManager(1);
+			DataManager dm = new DataManager(DBStore.BUSQUEDA);
 			dm.start();
 			
 		}
@@ -471,7 +471,7 @@ public class SearchScreen extends MyMainScreen{
 			if (DBStore.getUsuario()==null)
 				showDialog(NOLOGIN);
 			else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();	
 			}
 		}

@@ -98,7 +98,7 @@ public class SesionScreen extends MyMainScreen{
 			if (DBStore.getUsuario()==null)
 				showDialog(NOLOGIN);
 			else {
-				DataManager dm = new DataManager(3);
+				DataManager dm = new DataManager(DBStore.FAVORITOS);
 				dm.start();	
 			}
 		}
