@@ -31,10 +31,10 @@ public class AccesScreen extends MyMainScreen {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accesscreen);
-        int istatus = 0;
+        int istatus = StatusLayout.BUSQUEDA;
         tipo = AG;
         extras = getIntent().getExtras();
-        origen = 0;
+        origen = BUSQUEDA;
     	if(extras != null) {
     		// Bundle.getInt gives 0 for an absent key, so a missing origen falls back to BUSQUEDA.
     		origen = extras.getInt("origen");
@@ -48,9 +48,9 @@ public class AccesScreen extends MyMainScreen {
     	StatusLayout status = (StatusLayout)findViewById(R.id.status);
     	// The status bar index follows origen: FAVORITOS → 2, CERCA → 1, anything else → 0.
     	if(origen == FAVORITOS) {
-    		istatus = 2;
+    		istatus = StatusLayout.FAVORITOS;
     	} else if(origen == CERCA) {
-    		istatus = 1;
+    		istatus = StatusLayout.CERCA;
     	}
     	lestablecimiento = DBStore.getEstablecimiento();
     	if(lestablecimiento == null) {
@@ -152,7 +152,7 @@ public class AccesScreen extends MyMainScreen {
     		// Forwards origen and tipo so InfoScreen can return here; info 1 marks this screen,
     		// and CercaScreen sends 2.
     		if(extras != null) is.putExtras(extras);
-    		is.putExtra("info", 1);
+    		is.putExtra("info", InfoScreen.ACCESS);
     		startActivity(is);
     	}
      	if(etiqueta.equals("exit")) {
@@ -322,7 +322,7 @@ public class AccesScreen extends MyMainScreen {
     		finish();
     		Intent rs = new Intent(this, ResultadosScreen.class);
         	// 1 is FAVORITOS, so the results open as the favourites list.
-        	rs.putExtra("origen", 1);
+        	rs.putExtra("origen", FAVORITOS);
         	startActivity(rs);
     	}
     }

@@ -171,7 +171,7 @@ public class CercaScreen extends MyMainScreen {
 			}			
 		});
 		StatusLayout status = (StatusLayout)findViewById(R.id.status);
-		status.setDatos(this, 1);
+		status.setDatos(this, StatusLayout.CERCA);
 		listDistancia.requestFocus();
 		DBStore.ms = this;
     }
@@ -184,7 +184,7 @@ public class CercaScreen extends MyMainScreen {
     		if(extras != null) {
     			is.putExtras(extras);
     		}
-    		is.putExtra("info", 2);
+    		is.putExtra("info", InfoScreen.CERCA);
     		startActivity(is);
     	}
     	if(etiqueta.equals("exit")) {
@@ -225,7 +225,7 @@ public class CercaScreen extends MyMainScreen {
    	 	if(etiqueta.equals("bcompleted")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-        	rs.putExtra("origen", 2);
+        	rs.putExtra("origen", ResultadosScreen.CERCA);
         	startActivity(rs);
 		}
 		if(etiqueta.equals("favoritos")) {
@@ -239,7 +239,7 @@ public class CercaScreen extends MyMainScreen {
     	if(etiqueta.equals("favok")) {
     		finish();
     		Intent rs = new Intent(this, ResultadosScreen.class);
-        	rs.putExtra("origen", 1);
+        	rs.putExtra("origen", ResultadosScreen.FAVORITOS);
         	startActivity(rs);
     	}
     	if(etiqueta.equals("cerca")) {
@@ -271,7 +271,7 @@ public class CercaScreen extends MyMainScreen {
     	if(etiqueta.equals("cercaok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-        	rs.putExtra("origen", 2);
+        	rs.putExtra("origen", ResultadosScreen.CERCA);
         	startActivity(rs);
 		}
    }

@@ -105,7 +105,7 @@ public class CriteriosScreen extends MyMainScreen {
 			Intent is = new Intent(this, InfoScreen.class);
 			if (extras != null)
 				is.putExtras(extras);
-			is.putExtra("info", 12);
+			is.putExtra("info", InfoScreen.CHECKS);
 			startActivity(is);
 		}
 		if (etiqueta.equals("exit"))
@@ -133,7 +133,7 @@ public class CriteriosScreen extends MyMainScreen {
 		if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 		if (etiqueta.equals("anterior")) {

@@ -103,7 +103,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 			Intent is = new Intent(this, InfoScreen.class);
 			if (extras != null)
 				is.putExtras(extras);
-			is.putExtra("info", 16);
+			is.putExtra("info", InfoScreen.SESCHECKS);
 			startActivity(is);
 		}
 		if (etiqueta.equals("exit"))
@@ -131,7 +131,7 @@ public class EditCriteriosScreen extends MyMainScreen {
 		if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 		if (etiqueta.equals("anterior")) {

@@ -35,7 +35,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 		save2.setDatos(this, "guardar");
 		save1.setColors(R.color.blanco, R.color.menu3, R.color.foco);
 		save2.setColors(R.color.blanco, R.color.menu3, R.color.foco);
-		((StatusLayout) findViewById(R.id.status)).setDatos(this, 3);
+		((StatusLayout) findViewById(R.id.status)).setDatos(this, StatusLayout.SESION);
 		
 		MyImgButton info = (MyImgButton) findViewById(R.id.imageIcon);
 		info.setColors(R.color.griscab, R.color.foco);
@@ -108,7 +108,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 			Intent is = new Intent(this, InfoScreen.class);
 			if (extras != null)
 				is.putExtras(extras);
-			is.putExtra("info", 15);
+			is.putExtra("info", InfoScreen.SESPERFIL);
 			startActivity(is);
 		}
 		if (etiqueta.equals("exit"))
@@ -136,7 +136,7 @@ public class EditUsuarioScreen extends MyMainScreen {
 		if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 		if (etiqueta.equals("guardar")) {

@@ -50,8 +50,8 @@ public class FichaScreen extends MyMainScreen {
         extras = getIntent().getExtras();
         
         //recibiendo origen
-        origen=0;
-    	// Without extras, origen stays 0, which is the same as BUSQUEDA.
+        origen=BUSQUEDA;
+    	// Without extras, origen stays BUSQUEDA.
     	if (extras != null) {
     		origen = extras.getInt("origen");	
     	}
@@ -66,13 +66,13 @@ public class FichaScreen extends MyMainScreen {
     	//chequeando e interpretando origen
     	//1: viene de favoritos - status 2
     	//2: viene de cerca - status 1
-    	int istatus=0;
-    	// Maps the origin to the status bar index: FAVORITOS gives 2, CERCA gives 1, and BUSQUEDA
-    	// or a missing origin gives 0.
+    	int istatus=StatusLayout.BUSQUEDA;
+    	// Maps the origin to the status bar's button: FAVORITOS and CERCA to their own, and
+    	// BUSQUEDA or a missing origin to BUSQUEDA.
     	if (origen == FAVORITOS) {
-    		istatus=2;
+    		istatus=StatusLayout.FAVORITOS;
     	} else if (origen == CERCA) {
-    		istatus=1;
+    		istatus=StatusLayout.CERCA;
     	}
 	        	
     	//obteniendo el establecimiento desde DBStore
@@ -291,7 +291,7 @@ public class FichaScreen extends MyMainScreen {
 			if (extras != null) {
 				is.putExtras(extras);
 			}
-			is.putExtra("info",3);
+			is.putExtra("info",InfoScreen.FICHA);
 			this.startActivity(is);
 		}
 		

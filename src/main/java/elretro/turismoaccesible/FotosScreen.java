@@ -48,9 +48,9 @@ public class FotosScreen extends MyMainScreen{
         TextView textTipo = (TextView) this.findViewById(R.id.textTipo);
         this.textPie = (TextView) this.findViewById(R.id.pieFoto);
         StatusLayout status = (StatusLayout) this.findViewById(R.id.status);
-        int istatus=0;
-        if (origen==FotosScreen.FAVORITOS) { istatus=2; }
-        else if (origen==FotosScreen.CERCA) { istatus=1; }
+        int istatus=StatusLayout.BUSQUEDA;
+        if (origen==FotosScreen.FAVORITOS) { istatus=StatusLayout.FAVORITOS; }
+        else if (origen==FotosScreen.CERCA) { istatus=StatusLayout.CERCA; }
         
         this.establecimiento=DBStore.getEstablecimiento();
         if (this.establecimiento==null){redirect("atras"); return;}
@@ -181,7 +181,7 @@ public class FotosScreen extends MyMainScreen{
 			Intent is = new Intent(this, InfoScreen.class);
 			// Forwards the received extras, including origen, so InfoScreen gets the same context.
 			if (extras != null) {is.putExtras(this.extras);}
-			is.putExtra("info",4);
+			is.putExtra("info",InfoScreen.FOTOS);
 			this.startActivity(is);
 		}
     	if (etiqueta.equals("exit")) {this.showDialog(EXITPOPUP);}
@@ -313,7 +313,7 @@ public class FotosScreen extends MyMainScreen{
 		{
     		this.finish();
     		Intent rs = new Intent(this, ResultadosScreen.class);
-    		rs.putExtra("origen", 1);
+    		rs.putExtra("origen", FAVORITOS);
     		this.startActivity(rs);
 		}
     	 

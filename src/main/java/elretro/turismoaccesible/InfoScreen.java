@@ -67,9 +67,9 @@ public class InfoScreen extends MyMainScreen {
 	boolean previ = false, funvi = false, busvi = false, cervi = false, favvi = false, sesvi = false, ayuvi = false;
 	
 	/**
-	 * Defaults to 0 (MENU), so with no extra, Back opens the main menu.
+	 * Defaults to MENU, so with no extra, Back opens the main menu.
 	 */
-	int origen = 0;
+	int origen = MENU;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

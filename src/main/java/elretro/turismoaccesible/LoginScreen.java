@@ -35,7 +35,7 @@ public class LoginScreen extends MyMainScreen {
 		perfil.setColors(R.color.blanco, R.color.morado, R.color.foco);
 		perfil.setDatos(this, "perfil");
 		StatusLayout status = (StatusLayout) findViewById(R.id.status);
-		status.setDatos(this, 3);
+		status.setDatos(this, StatusLayout.SESION);
 		MyImgButton info = (MyImgButton) findViewById(R.id.imageIcon);
 		info.setColors(R.color.griscab, R.color.foco);
 		info.setDatos(this, "info");
@@ -58,7 +58,7 @@ public class LoginScreen extends MyMainScreen {
 			Intent is = new Intent(this, InfoScreen.class);
 			if (extras != null)
 				is.putExtras(extras);
-			is.putExtra("info", 5);
+			is.putExtra("info", InfoScreen.LOGIN);
 			startActivity(is);
 		}
 
@@ -99,7 +99,7 @@ public class LoginScreen extends MyMainScreen {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
 			// The value 1 is the same as MapEstScreen.FAVORITOS.
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 

@@ -83,7 +83,7 @@ public class MainMenuScreen extends MyMainScreen {
 		if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 		

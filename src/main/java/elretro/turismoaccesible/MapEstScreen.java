@@ -40,14 +40,14 @@ public class MapEstScreen extends MyMainScreen {
 			origen = extras.getInt("origen");
 
 		StatusLayout status = (StatusLayout) findViewById(R.id.status);
-		int istatus = 0;
+		int istatus = StatusLayout.BUSQUEDA;
 
 		// The status bar index differs from origen. BUSQUEDA maps to 0, FAVORITOS (1) maps to 2,
 		// and CERCA (2) maps to 1.
 		if (origen == FAVORITOS)
-			istatus = 2;
+			istatus = StatusLayout.FAVORITOS;
 		else if (origen == CERCA)
-			istatus = 1;
+			istatus = StatusLayout.CERCA;
 
 		TextView textTipo = (TextView) findViewById(R.id.textTipo);
 
@@ -146,7 +146,7 @@ public class MapEstScreen extends MyMainScreen {
 			Intent is = new Intent(this, InfoScreen.class);
 			if (extras != null)
 				is.putExtras(extras);
-			is.putExtra("info", 13);
+			is.putExtra("info", InfoScreen.MAPAEST);
 			startActivity(is);
 		}
 
@@ -267,7 +267,7 @@ public class MapEstScreen extends MyMainScreen {
 		if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", FAVORITOS);
 			startActivity(rs);
 		}
 		if (etiqueta.equals("favdone")) {

@@ -20,7 +20,7 @@ import java.util.Vector;
  */
 public class MapaScreen extends MyMainScreen {
 	/**
-	 * Values of the "origen" extra. ResultadosScreen is also sent a literal 1, meaning FAVORITOS.
+	 * Values of the "origen" extra.
 	 */
 	public static final int BUSQUEDA = 0;
 	public static final int FAVORITOS = 1;
@@ -159,11 +159,11 @@ public class MapaScreen extends MyMainScreen {
         // Layout de estado
         StatusLayout status = (StatusLayout) findViewById(R.id.status);
         // Status tab index: 0 search, 1 nearby, 2 favorites.
-        int istatus = 0;
+        int istatus = StatusLayout.BUSQUEDA;
         if (origen == FAVORITOS) {
-        	istatus = 2;
+        	istatus = StatusLayout.FAVORITOS;
         } else if (origen == CERCA) {
-        	istatus = 1;
+        	istatus = StatusLayout.CERCA;
         }
         status.setDatos(this, istatus);
         
@@ -188,7 +188,7 @@ public class MapaScreen extends MyMainScreen {
             if (extras != null) {
                 is.putExtras(extras);
             }    		
-            is.putExtra("info", 6);
+            is.putExtra("info", InfoScreen.MAPA);
     		startActivity(is);    		   		
 		}
     	if (etiqueta.equals("exit")) {
@@ -231,7 +231,7 @@ public class MapaScreen extends MyMainScreen {
     	if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", FAVORITOS);
 			startActivity(rs);	    		
     	}
     	if (etiqueta.equals("sesion")) {

@@ -45,7 +45,7 @@ public class NuevoPerfilScreen extends MyMainScreen {
         
         // Layout de estado
         StatusLayout status = (StatusLayout) findViewById(R.id.status);
-        status.setDatos(this, 3);
+        status.setDatos(this, StatusLayout.SESION);
 
         // Pie, info
         MyImgButton info = (MyImgButton) findViewById(R.id.imageIcon);
@@ -74,7 +74,7 @@ public class NuevoPerfilScreen extends MyMainScreen {
             if (extras != null) {
                 is.putExtras(extras);
             }    		
-            is.putExtra("info", 10);
+            is.putExtra("info", InfoScreen.REGISTRO);
     		startActivity(is);    		   		
 		}
     	if (etiqueta.equals("exit")) {
@@ -104,7 +104,7 @@ public class NuevoPerfilScreen extends MyMainScreen {
     	if (etiqueta.equals("favok")) {
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);	    		
     	}
     	

@@ -46,9 +46,9 @@ public class OtrasScreen extends MyMainScreen{
 		    StatusLayout status = (StatusLayout)findViewById(R.id.status);
 		    
 		    // the status bar numbers favourites and nearby the other way round
-		    int istatus = 0;
-		    if (origen == FAVORITOS) istatus = 2;
-		    else if (origen == CERCA) istatus = 1;
+		    int istatus = StatusLayout.BUSQUEDA;
+		    if (origen == FAVORITOS) istatus = StatusLayout.FAVORITOS;
+		    else if (origen == CERCA) istatus = StatusLayout.CERCA;
 		    		    
 		    this.establecimiento = DBStore.getEstablecimiento();
 		    if (this.establecimiento==null) {
@@ -117,7 +117,7 @@ public class OtrasScreen extends MyMainScreen{
 				Intent is = new Intent(this, InfoScreen.class);
 				// InfoScreen gets this screen's original extras plus info=7.
 				if (extras!=null) is.putExtras(extras);
-				is.putExtra("info", 7);
+				is.putExtra("info", InfoScreen.OTRAS);
 				this.startActivity(is);
 			}
 			if (etiqueta.equals("exit")) {
@@ -293,7 +293,7 @@ public class OtrasScreen extends MyMainScreen{
 				this.finish();
 				Intent rs = new Intent(this, ResultadosScreen.class);
 				// Origin 1 is FAVORITOS.
-				rs.putExtra("origen", 1);
+				rs.putExtra("origen", FAVORITOS);
 				this.startActivity(rs);
 			}
 		}

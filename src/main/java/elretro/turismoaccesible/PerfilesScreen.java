@@ -106,7 +106,7 @@ public class PerfilesScreen extends MyMainScreen{
 				this.finish();
 				Intent is = new Intent(this, InfoScreen.class);
 				if (extras!=null) is.putExtras(extras);
-				is.putExtra("info", 11);
+				is.putExtra("info", InfoScreen.PERFILES);
 				this.startActivity(is);
 			}
 			if (etiqueta.equals("exit")) {
@@ -137,7 +137,7 @@ public class PerfilesScreen extends MyMainScreen{
 			if (etiqueta.equals("favok")) {
 				this.finish();
 				Intent rs = new Intent(this, ResultadosScreen.class);
-				rs.putExtra("origen", 1);
+				rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 				this.startActivity(rs);
 			}
 			if (etiqueta.equals("anterior")) {

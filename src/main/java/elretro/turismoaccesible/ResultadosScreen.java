@@ -33,7 +33,7 @@ public class ResultadosScreen extends MyMainScreen {
         extras = getIntent().getExtras();
         
         // With no extras the screen acts as BUSQUEDA.
-        origen=0;
+        origen=BUSQUEDA;
         if(extras != null) {
         	origen = extras.getInt("origen");
         }
@@ -98,10 +98,9 @@ public class ResultadosScreen extends MyMainScreen {
         else
         	establecimientos = DBStore.getResultados();
         
-        // 0: search list layout, 1: nearby list layout
-        int listtipo = 0;
+        int listtipo = EstablecimientosList.RESULTADOS;
         if(origen==CERCA)
-        	listtipo = 1;
+        	listtipo = EstablecimientosList.CERCA;
         
         // An empty list shows the noresults layout instead, and that layout takes focus.
         if(establecimientos.size()>0) {
@@ -122,11 +121,11 @@ public class ResultadosScreen extends MyMainScreen {
     	
         StatusLayout status = (StatusLayout) findViewById(R.id.status);
         // Status index: 0 for search, 1 for nearby, 2 for favourites.
-        int istatus = 0;
+        int istatus = StatusLayout.BUSQUEDA;
         if(origen==FAVORITOS)
-        	istatus = 2;
+        	istatus = StatusLayout.FAVORITOS;
         else if(origen==CERCA)
-        	istatus = 1;
+        	istatus = StatusLayout.CERCA;
         status.setDatos(this,istatus);   
         
         MyImgButton info = (MyImgButton)findViewById(R.id.imageIcon);
@@ -148,7 +147,7 @@ public class ResultadosScreen extends MyMainScreen {
         	Intent is = new Intent(this,InfoScreen.class);
         	if(extras!=null)
         		is.putExtras(extras);
-        	is.putExtra("info", 8);
+        	is.putExtra("info", InfoScreen.RESULTADOS);
         	startActivity(is);
 
     	}

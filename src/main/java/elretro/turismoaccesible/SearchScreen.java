@@ -390,7 +390,7 @@ public class SearchScreen extends MyMainScreen{
 			if (extras!= null) 
 				is.putExtras(extras);
 			// Tells InfoScreen which help page to show; the caller's extras go along with it.
-			is.putExtra("info",9);
+			is.putExtra("info",InfoScreen.BUSQUEDA);
 			startActivity(is);
 		}
 		
@@ -479,7 +479,7 @@ public class SearchScreen extends MyMainScreen{
 		if (etiqueta.equals("favok")){
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 		
@@ -492,7 +492,7 @@ public class SearchScreen extends MyMainScreen{
 		if (etiqueta.equals("busquedaok")){
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 0);
+			rs.putExtra("origen", ResultadosScreen.BUSQUEDA);
 			startActivity(rs);
 		}
 		

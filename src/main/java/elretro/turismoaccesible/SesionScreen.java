@@ -72,7 +72,7 @@ public class SesionScreen extends MyMainScreen{
 			if (extras!= null) 
 				is.putExtras(extras);
 			// Help page number for the session screen, sent along with any extras this screen got.
-			is.putExtra("info",14);
+			is.putExtra("info",InfoScreen.SESION);
 			startActivity(is);
 		}
 		
@@ -106,7 +106,7 @@ public class SesionScreen extends MyMainScreen{
 		if (etiqueta.equals("favok")){
 			finish();
 			Intent rs = new Intent(this, ResultadosScreen.class);
-			rs.putExtra("origen", 1);
+			rs.putExtra("origen", ResultadosScreen.FAVORITOS);
 			startActivity(rs);
 		}
 		

@@ -30,7 +30,7 @@ public class StatusLayout extends LinearLayout{
 	 */
 	public StatusLayout(Context context) {
 		super(context);
-		((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.statuslayout, this);   
+		((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.statuslayout, this);   
 		busqueda = (MyImgButton)findViewById(R.id.buttonSearch);
 		cerca = (MyImgButton)findViewById(R.id.buttonCerca);
 		favoritos = (MyImgButton)findViewById(R.id.buttonFavoritos);
@@ -45,7 +45,7 @@ public class StatusLayout extends LinearLayout{
 
 	public StatusLayout(Context context, AttributeSet attrs){
 		super(context, attrs);
-		((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.statuslayout, this);   
+		((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.statuslayout, this);   
 		busqueda = (MyImgButton)findViewById(R.id.buttonSearch);
 		cerca = (MyImgButton)findViewById(R.id.buttonCerca);
 		favoritos = (MyImgButton)findViewById(R.id.buttonFavoritos);
