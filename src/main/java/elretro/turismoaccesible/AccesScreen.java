@@ -18,7 +18,7 @@ public class AccesScreen extends MyMainScreen {
 	MyButton fich, acc, fot, fav;
 	MyImgButton lf, af, av, aa;
 	/**
-	 * Each tipo selects getLineas(tipo + 1): AG 0 → 1, LF 1 → 2, AF 2 → 3, AV 3 → 4, AA 4 → 5.
+	 * Each tipo selects its section: AG Linea.ACC_GEN, LF DIS_INT, AF ACC_FIS, AV ACC_VIS, AA ACC_AUD.
 	 */
 	public static final int LF = 1, AF = 2, AV = 3, AA = 4, AG = 0;
 	public static final int BUSQUEDA = 0, FAVORITOS = 1, CERCA = 2;
@@ -61,23 +61,23 @@ public class AccesScreen extends MyMainScreen {
         // A tipo outside 0..4 leaves lineas empty and the title unchanged, so the screen shows
         // only the name and buttons.
         if(tipo == AG) {
-        	lineas = lestablecimiento.getLineas(1);
+        	lineas = lestablecimiento.getLineas(Linea.ACC_GEN);
         	labelTitulo.setText("Información de accesibilidad");
         	setTitle(R.string.laccesgen);
         } else if(tipo == LF) {
-        	lineas = lestablecimiento.getLineas(2);
+        	lineas = lestablecimiento.getLineas(Linea.DIS_INT);
         	labelTitulo.setText("Discapacidad intelectual");
         	setTitle(R.string.ldi);
         } else if(tipo == AF) {
-        	lineas = lestablecimiento.getLineas(3);
+        	lineas = lestablecimiento.getLineas(Linea.ACC_FIS);
         	labelTitulo.setText("Accesibilidad física");
         	setTitle(R.string.laf);
         } else if(tipo == AV) {
-        	lineas = lestablecimiento.getLineas(4);
+        	lineas = lestablecimiento.getLineas(Linea.ACC_VIS);
         	labelTitulo.setText("Accesibilidad visual");
         	setTitle(R.string.lav);
         } else if(tipo == AA) {
-        	lineas = lestablecimiento.getLineas(5);
+        	lineas = lestablecimiento.getLineas(Linea.ACC_AUD);
         	labelTitulo.setText("Accesibilidad Auditiva");
         	setTitle(R.string.laa);
         }

@@ -137,7 +137,7 @@ public class FichaScreen extends MyMainScreen {
 		// keep the order of the vector.
 		int indexpre = ll.indexOfChild(barrapre) + 1;	
     	
-		Vector<Linea> lineas = establecimiento.getLineas(0);
+		Vector<Linea> lineas = establecimiento.getLineas(Linea.INF_GEN);
 		int lsize = lineas.size();
 		
 		for (int i=0;i<lsize;i++) {

@@ -10,8 +10,9 @@ import android.widget.TextView;
 import java.util.Vector;
 
 /**
- * Shows one establishment's lines from getLineas(6), with buttons to its record, accessibility,
- * photos and favourite state. The establishment comes from DBStore, not from the intent.
+ * Shows one establishment's lines from getLineas(Linea.OTR_EST), with buttons to its record,
+ * accessibility, photos and favourite state. The establishment comes from DBStore, not from
+ * the intent.
  */
 public class OtrasScreen extends MyMainScreen{
     
@@ -61,7 +62,7 @@ public class OtrasScreen extends MyMainScreen{
 		    
 		    LinearLayout ll = (LinearLayout)findViewById(R.id.linearLayout1);
 
-		    Vector<Linea> lineas = this.establecimiento.getLineas(6);
+		    Vector<Linea> lineas = this.establecimiento.getLineas(Linea.OTR_EST);
 		    // Null lines, and lines that give no view, are skipped.
 		    for (int i = 0, lsize = lineas.size(); i < lsize; i++) {
 		    	Linea linea = lineas.elementAt(i);
@@ -177,37 +178,37 @@ public class OtrasScreen extends MyMainScreen{
 				fs.putExtra("establecimiento", this.establecimiento.getId());
 				this.startActivity(fs);
 			}
-			// The accessibility type already shown (tipo 1 to 4 for lf, af, av, aa) is not
+			// The accessibility type already shown (AccesScreen.LF to AA for lf, af, av, aa) is not
 			// reopened.
-			if (etiqueta.equals("lf") && tipo!=1) {
+			if (etiqueta.equals("lf") && tipo!=AccesScreen.LF) {
 				this.finish();
 				Intent as = new Intent(this, AccesScreen.class);
 				as.putExtra("origen", origen);
-				as.putExtra("tipo", 1);
+				as.putExtra("tipo", AccesScreen.LF);
 				as.putExtra("establecimiento", this.establecimiento.getId());
 				this.startActivity(as);
 			}
-			if (etiqueta.equals("af") && tipo!=2) {
+			if (etiqueta.equals("af") && tipo!=AccesScreen.AF) {
 				this.finish();
 				Intent as = new Intent(this, AccesScreen.class);
 				as.putExtra("origen", origen);
-				as.putExtra("tipo", 2);
+				as.putExtra("tipo", AccesScreen.AF);
 				as.putExtra("establecimiento", this.establecimiento.getId());
 				this.startActivity(as);
 			}
-			if (etiqueta.equals("av") && tipo!=3) {
+			if (etiqueta.equals("av") && tipo!=AccesScreen.AV) {
 				this.finish();
 				Intent as = new Intent(this, AccesScreen.class);
 				as.putExtra("origen", origen);
-				as.putExtra("tipo", 3);
+				as.putExtra("tipo", AccesScreen.AV);
 				as.putExtra("establecimiento", this.establecimiento.getId());
 				this.startActivity(as);
 			}
-			if (etiqueta.equals("aa") && tipo!=4) {
+			if (etiqueta.equals("aa") && tipo!=AccesScreen.AA) {
 				this.finish();
 				Intent as = new Intent(this, AccesScreen.class);
 				as.putExtra("origen", origen);
-				as.putExtra("tipo", 4);
+				as.putExtra("tipo", AccesScreen.AA);
 				as.putExtra("establecimiento", this.establecimiento.getId());
 				this.startActivity(as);
 			}
