@@ -93,7 +93,6 @@ public class CercaScreen extends MyMainScreen {
 				}
 			}			
 		});
-		final LinearLayout llt = linearLayoutTipos;
 		TiposList tiposList = new TiposList(this);
 		listTipos.setAdapter(tiposList);
 		listTipos.setClickable(true);
@@ -146,7 +145,6 @@ public class CercaScreen extends MyMainScreen {
 		buscar.setDatos(this, "buscar");
 		// Starts hidden to match tipvi = false.
 		linearLayoutTipos.setVisibility(View.GONE);
-		final LinearLayout llt2 = llt; 
 		buttonCat.setColors(R.color.elretro, R.color.blanco, R.color.foco);
 		buttonCat.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,13 +156,13 @@ public class CercaScreen extends MyMainScreen {
 					sayNow("lista no desplegada");
 					boton.setText("+Buscar por categoría");				
 					boton.setContentDescription("Buscar por categoría");
-					llt2.setVisibility(View.GONE);
+					linearLayoutTipos.setVisibility(View.GONE);
 					tipvi = false;
 				} else {
 					sayNow("lista desplegada");
 					boton.setText("-Buscar por categoría");
 					boton.setContentDescription("Ocultar búsqueda por categoría");
-					llt2.setVisibility(View.VISIBLE);
+					linearLayoutTipos.setVisibility(View.VISIBLE);
 					textipo.setFocusable(false);
 					tipvi = true;
 				}				

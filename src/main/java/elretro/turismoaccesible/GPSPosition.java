@@ -218,7 +218,7 @@ public class GPSPosition {
 		} 
 		
 		public void onLocationChanged(Location location) { 
-			posicion.onLocationChanged(location, 0);
+			posicion.onLocationChanged(location, GPS);
 		}
 		
 		public void onProviderDisabled(String provider) {

@@ -311,8 +311,6 @@ public class SearchScreen extends MyMainScreen{
 		basecheck.setVisibility(View.GONE);
 		
 		linearLayoutCriterios.setVisibility(View.GONE);
-		final LinearLayout llc = linearLayoutCriterios;
-		final Vector<CheckBox> lch = checksCriterios;
 		
 		buttonAv.setColors(R.color.elretro, R.color.blanco, R.color.foco);
 		
@@ -327,13 +325,13 @@ public class SearchScreen extends MyMainScreen{
 					sayNow("lista no desplegada");
 					boton.setText("+Mostrar búsqueda avanzada");
 					boton.setContentDescription("Mostrar búsqueda avanzada");
-					llc.setVisibility(View.GONE);
+					linearLayoutCriterios.setVisibility(View.GONE);
 					crivi = false;
 				} else {
 					sayNow("lista desplegada");
 					boton.setText("-Mostrar búsqueda avanzada");
 					boton.setContentDescription("Ocultar búsqueda avanzada");
-					llc.setVisibility(View.VISIBLE);
+					linearLayoutCriterios.setVisibility(View.VISIBLE);
 					crivi = true;
 				}
 				
@@ -341,7 +339,6 @@ public class SearchScreen extends MyMainScreen{
 		});
 		
 		linearLayoutTipos.setVisibility(View.GONE);
-		final LinearLayout llt = linearLayoutTipos;
 		
 		buttonCat.setColors(R.color.elretro, R.color.blanco, R.color.foco);
 		
@@ -355,13 +352,13 @@ public class SearchScreen extends MyMainScreen{
 					sayNow("lista no desplegada");
 					boton.setText("+Buscar por categoría");
 					boton.setContentDescription("Buscar por categoría");
-					llt.setVisibility(View.GONE);
+					linearLayoutTipos.setVisibility(View.GONE);
 					tipvi = false;
 				} else {
 					sayNow("lista desplegada");
 					boton.setText("-Buscar por categoría");
 					boton.setContentDescription("Ocultar búsqueda por categoría");
-					llt.setVisibility(View.VISIBLE);
+					linearLayoutTipos.setVisibility(View.VISIBLE);
 					textipo.setFocusable(false);
 					tipvi = true;
 				}
