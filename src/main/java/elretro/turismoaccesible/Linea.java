@@ -154,35 +154,35 @@ public class Linea implements Serializable, Comparable<Linea> {
 			int lastindex = 0;
 			int searchindex = 0; 
 		
-			searchindex = data.indexOf((char)94, lastindex);
+			searchindex = data.indexOf("^", lastindex);
 			String fidestab = data.substring(lastindex, searchindex);
 			
 			lastindex = searchindex + 1;
-			searchindex = data.indexOf((char)94, lastindex);
+			searchindex = data.indexOf("^", lastindex);
 			String sseccion = data.substring(lastindex, searchindex);
 			int iseccion = 0;
 			try {iseccion = Integer.parseInt(sseccion);	} catch (Exception e) {}
 			
 			lastindex = searchindex + 1;
-			searchindex = data.indexOf((char)94, lastindex);
+			searchindex = data.indexOf("^", lastindex);
 			String stipo = data.substring(lastindex, searchindex);
 			int itipo = 2;
 			try {itipo = Integer.parseInt(stipo);} catch (Exception e) {}
 			
 			lastindex = searchindex + 1;
-			searchindex = data.indexOf((char)94, lastindex);
+			searchindex = data.indexOf("^", lastindex);
 			String slinea = data.substring(lastindex, searchindex);
 			int ilinea = 1;
 			try {ilinea = Integer.parseInt(slinea);} catch (Exception e) {}
 			
 			lastindex = searchindex + 1;
-			searchindex = data.indexOf((char)94, lastindex);
+			searchindex = data.indexOf("^", lastindex);
 			String texto = data.substring(lastindex, searchindex);
 			
 			lastindex = searchindex + 1;
-			searchindex = data.indexOf((char)94, lastindex);
+			searchindex = data.indexOf("^", lastindex);
 			String svisible = data.substring(lastindex, searchindex);
-			int ivisible = 1;
+			int ivisible = INVISIBLE;
 			try {ivisible = Integer.parseInt(svisible);} catch (Exception e) {}
 			// For example, "2" and "" both end up INVISIBLE.
 			if (ivisible!=VISIBLE && ivisible!=INVISIBLE) ivisible=INVISIBLE;
