@@ -350,7 +350,6 @@ public class Establecimiento extends Recibible implements Serializable, Comparab
 			} catch(Exception e) {};
 			
 			lastindex=searchindex+1;
-			data.indexOf("|",lastindex);
 			searchindex=data.indexOf("|",lastindex);
 			String sdistancia=data.substring(lastindex,searchindex);
 			

@@ -278,7 +278,6 @@ public class FichaScreen extends MyMainScreen {
 		}
 
 		//etiqueta WEB - sin accion ********************************************************************************************
-		etiqueta.equals("web");
 
 		if (etiqueta.equals("atras")) {
 			this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
