@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
-import java.text.Collator;
 
 public class Foto implements Serializable, Comparable<Foto>
 {
@@ -91,14 +90,11 @@ public class Foto implements Serializable, Comparable<Foto>
 	public int compareTo(Foto another) {
 		int result=0;
 		try{
-			int i=0;
 			int valor1 = this.getOrden();
 			int valor2 = another.getOrden();
-			Collator.getInstance();
-			i = valor1;
-			if (i==valor2){result=0;}
-			if (i<valor2){result=-1;}
-			if (i>valor2){result=1;}
+			if (valor1==valor2){result=0;}
+			if (valor1<valor2){result=-1;}
+			if (valor1>valor2){result=1;}
 		}
 		catch (Exception e){
 			throw new ClassCastException();

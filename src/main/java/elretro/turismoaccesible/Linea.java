@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.Serializable;
-import java.text.Collator;
 
 /**
  * One line of a report: section, type, order number, text and visibility. It sorts by order
@@ -126,8 +125,6 @@ public class Linea implements Serializable, Comparable<Linea> {
 		try {
 			int i1 = getLinea();
 			int i2 = another.getLinea();
-			Collator.getInstance();
-			           
 			// Orders ascending by line number only. Equal numbers compare as 0.
 			if (i1==i2) result = 0;
 			if (i1 < i2) result = -1;
