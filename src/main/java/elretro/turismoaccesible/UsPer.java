@@ -33,7 +33,7 @@ return idperfil;
  * null is returned.
  */
 public static Object procData(String data){
-    UsPer cri=null;  
+    UsPer usper=null;  
     try{
     int searchindex=0;
     int lastindex=0;
@@ -44,12 +44,12 @@ public static Object procData(String data){
       String idperfil=data.substring(lastindex,searchindex);
     lastindex=searchindex+1;
 
-    cri=new UsPer(idusuario,idperfil);
-    cri.setIsDel(false);
+    usper=new UsPer(idusuario,idperfil);
+    usper.setIsDel(false);
     }
 catch(Exception e){
-    cri=null;
+    usper=null;
 }
-    return cri;
+    return usper;
 }
 }
